@@ -1,0 +1,142 @@
+package unnamed;
+
+final public class JmTransferForm extends BasePanel implements
+                                                    ActionListener,
+                                                    ClosedListener
+{
+    /**
+     * Set once a transfer is sent, so further clicks are ignored until reset clears it.
+     */
+    private boolean submitted = false;
+    int amount = 0;
+    String nick = "";
+
+    TextField nickField;
+    TextField valueField;
+
+    public JmTransferForm() {
+        super();
+
+        UiFactory.applyStyle(-14);
+        Container c = new Container();
+        c.add(UiFactory.createLabel("totaljm"));
+        c.setMode(0);
+        c.setEnabled(false);
+
+        final Container body = UiFactory.createBody();
+        //label = Nickname
+        nickField = FieldFactory.createNickField(body, "_jmtransfernickeditorlabel");
+
+        //label = value
+        Group g = new Container();
+        Label label = UiFactory.createValueLabel("_jmtransfervalue");
+        valueField = new TextField();
+        valueField.setAlign(3);
+        valueField.label = label;
+        valueField.setEditable(false);
+        valueField.setWidth(85);
+        g.add(label);
+        g.add(valueField);
+        body.add(new Item(g));
+
+        valueField.setConstraints(2);
+
+        Widget2 btn = UiFactory.createButton("_dotransfer",
+            -1, -1);
+        btn.setId(0);
+        btn.setAlign(3);
+        body.add(new Item(btn));
+
+        addBody(body, 12, -14, c, "_jmtransfer");
+
+        arrange();
+    }
+
+    protected void onLayout(int w) {
+    }
+
+    public void onAction(int cmd, Widget2 src, Widget2 dst) {
+        switch (cmd) {
+            case 1:
+                if (dst.getId() == 0) {
+                    if (submitted) return;
+                    amount = 0;
+                    try {
+                        // Text that does not parse leaves amount at 0, which is rejected below
+                        // just like an empty field.
+                        amount = Integer.parseInt(valueField.text.getValue());
+                    } catch (NumberFormatException ignore) {
+                    }
+                    nick = nickField.text.getValue();
+                    // The nick is checked before the amount, so only one error dialog shows at a
+                    // time.
+                    if (nick.length() == 0) {
+                        Dialogs.show("_err", "_jmtransferwrongnick", new NickErrorCallback(
+                            this));
+                        return;
+                    }
+                    if (amount == 0) {
+                        Dialogs.show("_err", "_jmtransferwrongvalue", new ValueErrorCallback(
+                            this));
+                        return;
+                    }
+                    // Set before sending so a second click during the request does nothing.
+                    submitted = true;
+                    TransferService.send(this, amount);
+                }
+                break;
+            
+            case 8:
+                dismiss(0);
+                break;
+        }
+    }
+
+    public void onCancel() {
+    }
+
+    /**
+     * Confirmation text takes amount, nick, amount plus fee, then fee; sending 100 with a fee of 5
+     * shows a total of 105.
+     */
+    public void onConfirmation(final Response response, final Integer fee) {
+        if (response.code == 1) {
+            Dialogs.show("_confirmation", Text.create("_jmtransferconfirmtext", new String[] {
+                    "" + amount, nick, "" + (amount + fee),
+                    "" + fee
+            }),
+                    new String[] {"_dotransfer"}, new int[] {1},
+                    new ConfirmCallback(this), 1,
+                    2, -14, 0);
+        } else {
+            TransferService.handleError(response);
+        }
+    }
+
+    final void reset() {
+        submitted = false;
+        amount = 0;
+    }
+
+    /**
+     * Closing any child dialog unlocks the form again; only a close reported as
+     * ClosedListener.class also shows the rejection message.
+     */
+    public void onChildClosed(final Class id) {
+        reset();
+        if (id == ClosedListener.class) {
+            Dialogs.show("_err", "_jmtransferrejecttext", null);
+        }
+    }
+
+    public void onTransferResult(final Response response) {
+        if (response.code == 8) {
+            Dialogs.show("_jmtransfersuccess", Text.create("_jmtransfersuccesstext",
+                    new String[] {"" + amount, nick}), null);
+        } else {
+            TransferService.handleError(response);
+        }
+        // Reset runs after both success and error, so the form can be used again either way.
+        reset();
+    }
+}
