@@ -24,14 +24,14 @@ public final class BetAmountPicker
 
     public BetAmountPicker(Screen parent, Vector valueList, Option[] options, int[] origin, PokerTable table) {
 
-        super(parent, 0, null, origin);
+        super(parent, 0, new SliderModel(0, valueList.size() - 1, 1, false), origin);
         this.table = table;
         this.valueList = valueList;
         amountBox = new TextBox(null, null, 1, 2);
         amountBox.setCommandListener(this);
 
-        okCommand = new Command(Localizer.get("_ok"), Command.OK, 2);
-        backCommand = new Command(Localizer.get("_bck"), Command.BACK, 2);
+        okCommand = new Command(Localizer.localize("_ok"), Command.OK, 2);
+        backCommand = new Command(Localizer.localize("_bck"), Command.BACK, 2);
         amountBox.addCommand(okCommand);
         amountBox.addCommand(backCommand);
 
@@ -72,19 +72,19 @@ public final class BetAmountPicker
         BetAmountPicker betAmountPicker = this;
         GameState gameState = betAmountPicker.table.getGameState();
         
-        BettingRound bettingRound = gameState.roundState.bettingRound;
+        BettingRound bettingRound = gameState.context.bettingRound;
         Player selectedPlayer = betAmountPicker.table.getCurrentPlayer();
         // With elapsed 40, deadline 20 and currentBet 10, this is 50 before clampBet.
-        long currentRaiseIncrement = bettingRound.getElapsed() + bettingRound.deadline - selectedPlayer.currentBet;
+        long currentRaiseIncrement = bettingRound.getMaxBet() + bettingRound.previousRaise - selectedPlayer.bet;
         String prompt;
 
         switch (betAmountPicker.betType) {
             case 1003:
-                prompt = Localizer.get("_minraise") + " " + bettingRound.clampBet(gameState, currentRaiseIncrement) + ")";
+                prompt = Localizer.localize("_minraise") + " " + bettingRound.clampBet(gameState, currentRaiseIncrement) + ")";
                 break;
 
             case 1006:
-                prompt = Localizer.get("_minbet") + " " + bettingRound.clampBet(gameState, currentRaiseIncrement) + ")";
+                prompt = Localizer.localize("_minbet") + " " + bettingRound.clampBet(gameState, currentRaiseIncrement) + ")";
                 break;
 
             default:
@@ -94,10 +94,10 @@ public final class BetAmountPicker
         betAmountPicker.amountBox.setTitle(prompt);
         // Input length is capped at the digit count of the player's chips, so 12500 chips allows 5
         // digits.
-        int maxLength = String.valueOf(selectedPlayer.chips).length();
+        int maxLength = String.valueOf(selectedPlayer.cash).length();
         betAmountPicker.amountBox.setMaxSize(maxLength);
         betAmountPicker.amountBox.setString("");
-        Sync.show(betAmountPicker.amountBox);
+        DialogManager.show(betAmountPicker.amountBox);
 
         return true;
     }
@@ -156,14 +156,14 @@ public final class BetAmountPicker
     }
 
     public void commandAction(Command c, Displayable dl) {
-        synchronized (Sync.getLock()) {
+        synchronized (DialogManager.getLock()) {
             if (c == okCommand) {
                 try {
                     // Non-numeric input is ignored, a negative clampBet result leaves the value
                     // unchanged, and the box closes in every case.
                     long enteredAmount = Long.parseLong(amountBox.getString());
                     GameState gameState = table.getGameState();
-                    long amount = gameState.roundState.bettingRound.clampBet(gameState, enteredAmount);
+                    long amount = gameState.context.bettingRound.clampBet(gameState, enteredAmount);
                     if (amount >= 0) {
                         currentValue = new Long(amount);
                         getLabelField().setLabel(String.valueOf(currentValue));
@@ -182,7 +182,7 @@ public final class BetAmountPicker
     private void closeInput() {
         amountBox.setTitle("");
         amountBox.setString("");
-        Sync.restore();
+        DialogManager.restore();
     }
 
     public void setValue(int value) {

@@ -7,7 +7,7 @@ final public class BetLimitPanel extends BasePanel {
     public BetLimitPanel(GameConfig config) {
         super();
         this.config = config;
-        font = LayoutFactory.createFont(1);
+        font = Assets.getFont(1);
         GridLayout l = new GridLayout(new int[] {-50, -50}, new int[0]);
         l.init();
         l.setSpacing(0);
@@ -21,7 +21,7 @@ final public class BetLimitPanel extends BasePanel {
         addRow(l, 1, 0, "_limit");
         addRow(l, 1, 1, PropertyUtil.getLimit(config.properties) + "");
 
-        UiFactory.applyStyle(-11);
+        UiFactory.setStyle(-11);
         addButton(l, "_getmoney", 109);
 
         pack();
@@ -41,23 +41,23 @@ final public class BetLimitPanel extends BasePanel {
      * aligned 3.
      */
     private static void addRow(final GridLayout l, final int row, final int col, final String text) {
-        Widget2 w;
-        w = new Label(text);
+        ButtonBase w;
+        w = new ItemLabel(text);
         w.setAlign(col == 0 ? 6 : 3);
         l.add(w, col, row);
         if (col == 0) l.getCell(col, row).setPadding(5, 5, 5, 5);
         GridUtil.fitCell(l, col, row);
     }
 
-    public void onAction(int cmd, Widget2 src, Widget2 dst) {
+    public void onAction(int cmd, ButtonBase src, ButtonBase dst) {
         switch (cmd) {
             case 7:
-                GameRequests.doGetMoney(config.gameId,
-                    PropertyUtil.getStake(config.properties, "minbuyin"));
+                Navigator.doGetMoney(config.id,
+                    PropertyUtil.getInt(config.properties, "minbuyin"));
                 break;
             
             case 8:
-                GameRequests.doExitGame(config.gameId);
+                Navigator.doExitGame(config.id);
                 dismiss(0);
                 return;
         }

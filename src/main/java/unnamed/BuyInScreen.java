@@ -21,15 +21,15 @@ public final class BuyInScreen extends BasePanel implements SliderListener, Valu
 		this.table = table;
 		this.gameContext = gameContext;
 		UiFactory.setStyle(-11);
-		SitAndGoSupport.register(this);
+		SitAndGoSupport.addListener(this);
 		hasStack = this.table.stack > 0;
 		final BuyInScreen me = this;
 
-		ComponentGroup panel = new ComponentGroup();
+		Group panel = new Group();
 		panel.setSpacing(5);
 		panel.setPadding(5, 5, 5, 0);
 
-		TableGrid grid = new TableGrid(TableGrid.repeat(2, -201), TableGrid.repeat(3, -201), true, false);
+		GridLayout grid = new GridLayout(GridLayout.repeat(2, -201), GridLayout.repeat(3, -201), true, false);
 
 		ButtonBase totalLabel = (ButtonBase) createLabel("_totalmoney", 6);
 		buyInLabel = createLabel(null, 10);
@@ -37,13 +37,13 @@ public final class BuyInScreen extends BasePanel implements SliderListener, Valu
 		ButtonBase stackLabel = (ButtonBase) createLabel("_currstack", 6);
 		ButtonBase stackValue = (ButtonBase) createLabel(table.stack + "", 10);
 
-		rangeLabel = new AmountLabel(totalLabel.getText());
+		rangeLabel = new ItemLabel(totalLabel.getText());
 		amountField = new TextField("");
 		amountField.setAlign(3);
 		amountField.label = rangeLabel;
 		amountField.setEditable(true);
 		amountField.setConstraints(2);
-		amountField.setListener((EventListener) me);
+		amountField.setListener((ActionHandler) me);
 
 		grid.add(totalLabel, 0, 0);
 		grid.add(buyInLabel, 1, 0);
@@ -89,13 +89,13 @@ public final class BuyInScreen extends BasePanel implements SliderListener, Valu
 		hbox.add(minButton);
 		hbox.add(maxButton);
 
-		if (Device.hasPointerEvents()) {
+		if (Logger.hasPointerEvents()) {
 			minButton.setEnabled(false);
 			minButton.setSelectable();
-			minButton.setListener((EventListener) me);
+			minButton.setListener((ActionHandler) me);
 			maxButton.setEnabled(false);
 			maxButton.setSelectable();
-			maxButton.setListener((EventListener) me);
+			maxButton.setListener((ActionHandler) me);
 
 			slider.setEnabled(false);
 		}
@@ -106,13 +106,13 @@ public final class BuyInScreen extends BasePanel implements SliderListener, Valu
 
 		setSliderValue(getMinBuyIn());
 
-		setBuyIn(isJagMoney() ? SitAndGoSupport.getJagMoneyBuyIn() : SitAndGoSupport.getChipsBuyIn());
+		setBuyIn(isJagMoney() ? SitAndGoSupport.getJagStake() : SitAndGoSupport.getChipsStake());
 
-		addCommand(panel, "_addjmbuyin", 109);
+		addButton(panel, "_addjmbuyin", 109);
 
 		state = 1;
-		initView();
-		layoutContent();
+		pack();
+		arrange();
 		setPosition(0, 160 - getHeight());
 	}
 
@@ -121,7 +121,7 @@ public final class BuyInScreen extends BasePanel implements SliderListener, Valu
 	}
 
 	private int getMinBuyIn() {
-		Integer buyIn = Preferences.getInteger(((BaseTable) gameContext).game.params, "minbuyin");
+		Integer buyIn = PropertyUtil.getInt(((BaseTable) gameContext).config.properties, "minbuyin");
 		if (buyIn != null) {
 			return buyIn.intValue();
 		}
@@ -129,7 +129,7 @@ public final class BuyInScreen extends BasePanel implements SliderListener, Valu
 	}
 
 	private int getMaxBuyIn() {
-		Integer buyIn = Preferences.getInteger(((BaseTable) gameContext).game.params, "maxbuyin");
+		Integer buyIn = PropertyUtil.getInt(((BaseTable) gameContext).config.properties, "maxbuyin");
 
 		// Without a maxbuyin parameter the ceiling falls back to the total last passed to
 		// setBuyIn.
@@ -177,7 +177,7 @@ public final class BuyInScreen extends BasePanel implements SliderListener, Valu
 		slider.setValue(value);
 	}
 
-	public void onEvent(int type, ButtonBase source, ButtonBase item) {
+	public void onAction(int type, ButtonBase source, ButtonBase item) {
 		final BuyInScreen me = this;
 
 		switch (type) {
@@ -189,7 +189,7 @@ public final class BuyInScreen extends BasePanel implements SliderListener, Valu
 
 				// A zero or negative amount sends nothing and leaves the screen open.
 				if (value > 0) {
-					Navigator.sendBuyIn(((BaseTable) me.gameContext).game.gameId, new Integer(value));
+					Navigator.sendBuyIn(((BaseTable) me.gameContext).config.id, new Integer(value));
 				}
 
 				break;
@@ -197,7 +197,7 @@ public final class BuyInScreen extends BasePanel implements SliderListener, Valu
 				// Leaving without chips also sends a cancel for the game. A player with a stack
 				// only closes the screen.
 				if (!hasStack) {
-					Navigator.sendCancel(((BaseTable) me.gameContext).game.gameId);
+					Navigator.sendCancel(((BaseTable) me.gameContext).config.id);
 				}
 
 				me.dismiss(0);
@@ -231,7 +231,7 @@ public final class BuyInScreen extends BasePanel implements SliderListener, Valu
 		amountField.setValue(slider.getValue() + "");
 	}
 
-	public void onSettingChanged(String key, Object value) {
+	public void onValueChanged(String key, Object value) {
 		// Only the total that matches this screen's money type rebuilds the range.
 		if (key == "totaljm" && isJagMoney() || key == "totalchips" &&
 				moneyType.equals("chips")) {
@@ -240,6 +240,6 @@ public final class BuyInScreen extends BasePanel implements SliderListener, Valu
 	}
 
 	protected void onDestroy() {
-		SitAndGoSupport.unregister(this);
+		SitAndGoSupport.removeListener(this);
 	}
 }

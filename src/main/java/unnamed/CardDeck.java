@@ -70,12 +70,12 @@ public final class CardDeck {
             Vector cards = new Vector();
             for (int j = 0; j < 4; ++j) {
                 for (int k = 2; k <= 14; ++k) {
-                    cards.addElement(Card.create(j, k));
+                    cards.addElement(Card.of(j, k));
                 }
             }
             int position;
             for (int x = 0; x < 52; x++) {
-                position = random.nextInt(cards.size() - 1);
+                position = random.nextInt(cards.size());
                 deck.addElement(cards.elementAt(position));
                 cards.removeElementAt(position);
             }
@@ -91,7 +91,7 @@ public final class CardDeck {
      */
     public final Hashtable dealHoleCards(final GameState gs) {
         Hashtable result = null;
-        Player[] players = gs.table.seats.players;
+        Player[] players = gs.context.players.players;
         result = new Hashtable();
         for (int i = 0; i < players.length; i++) { // for each player in game
             switch (players[i].state) {

@@ -28,7 +28,7 @@ public final class GameCanvasView extends TextResources {
     }
 
     public final void showError(String msg) {
-        super.showError(Localizer.translate(msg));
+        super.showError(Localizer.localize(msg));
     }
 
     /**
@@ -36,11 +36,11 @@ public final class GameCanvasView extends TextResources {
      * the bet amount, and the 1000 range submits a move.
      */
     @Override
-    public final void onAction3(int action, ButtonBase forwarder, ButtonBase sender) {
+    public final void onAction(int action, ButtonBase forwarder, ButtonBase sender) {
         System.out.println("----------GameCanvas.onAction()actionID= " + action);
         System.out.println("----------.onAction()senderID= " + sender.getId());
         System.out.println("----------.onAction()forwarderID= " + forwarder.getId());
-        super.onAction3(action, forwarder, sender);
+        super.onAction(action, forwarder, sender);
         int id;
         switch (action) {
             case 9:
@@ -63,7 +63,7 @@ public final class GameCanvasView extends TextResources {
 
                     case 3: {
 
-                        BaseSeat seat = gameCanvasView.game.getSeatAt(gameCanvasView.game.selectedSeat);
+                        BaseSeat seat = gameCanvasView.game.getSeat(gameCanvasView.game.mySeat);
 
                         if (seat != null) {
 
@@ -109,13 +109,13 @@ public final class GameCanvasView extends TextResources {
                                 Move m = Move.create(id, amount);
                                 Player player = gameCanvasView.game.getCurrentPlayer();
                                 gameCanvasView.game.makeMove(player, m);
-                                gameCanvasView.game.startPause(1000L, gameCanvasView.game.getGameState().gameType);
+                                gameCanvasView.game.startPause(1000L, gameCanvasView.game.getGameState().state);
                             } else if (gameCanvasView.game.canWaitTurn()) {
                                 GameEventMessage msg = new GameEventMessage();
-                                msg.type = 1;
-                                msg.param = new Long(amount);
-                                msg.eventId = new Integer(id);
-                                Navigator.sendEventTo(gameCanvasView.game.getGameConfig().connection, msg.encode(), new Long(((BaseTable) gameCanvasView.game).tableId));
+                                msg.eventType = 1;
+                                msg.amount = new Long(amount);
+                                msg.value = new Integer(id);
+                                Navigator.send(gameCanvasView.game.getGameConfig().connection, msg.toBytes(), new Long(((BaseTable) gameCanvasView.game).tableId));
                             }
                             gameCanvasView.game.clearMenu();
                             return;
@@ -179,21 +179,21 @@ public final class GameCanvasView extends TextResources {
         switch (keyCode) {
             case 1:
             case 50:
-                game.moveButtonTo(1);
+                game.moveSelection(1);
                 return true;
 
             case 2:
             case 52:
-                game.moveButtonTo(2);
+                game.moveSelection(2);
                 return true;
 
             case 5:
             case 54:
-                game.moveButtonTo(5);
+                game.moveSelection(5);
                 return true;
 
             case 6:
-                game.moveButtonTo(6);
+                game.moveSelection(6);
                 return true;
 
             case 8:
@@ -203,11 +203,11 @@ public final class GameCanvasView extends TextResources {
                 }
                 return true;
 
-            // Key 56 moves the button to place 6 when a button place is set; with buttonPlace ==
+            // Key 56 moves the seat selection down when a seat is selected; with currentSeat ==
             // -1 it falls through to the preset handling below.
             case 56:
-                if (game.buttonPlace != -1) {
-                    game.moveButtonTo(6);
+                if (game.currentSeat != -1) {
+                    game.moveSelection(6);
                     return true;
                 }
                 // otherwise handled like the other preset keys
@@ -222,15 +222,15 @@ public final class GameCanvasView extends TextResources {
 
                     GameState gameState = game.getGameState();
                     long amount;
-                    BettingRound bettingRound = gameState.roundState.bettingRound;
+                    BettingRound bettingRound = gameState.context.bettingRound;
                     // Keys 55, 56 and 57 map to preset indexes 0, 1 and 2, so presetsA and
                     // presetsB need at least three entries.
                     int presetIndex = keyCode - 55;
 
                     // Game type 5 uses presetsA while elapsed is within the limit and presetsB
                     // after; every other type always uses presetsB.
-                    if (gameState.gameType == 5) {
-                        boolean fastPlay = bettingRound.getElapsed() <= bettingRound.getLimit();
+                    if (gameState.state == 5) {
+                        boolean fastPlay = bettingRound.getMaxBet() <= bettingRound.getBigBlind();
 
                         if (fastPlay) {
                             amount = game.computeRaiseAmount(presetsA[presetIndex]);
@@ -258,13 +258,13 @@ public final class GameCanvasView extends TextResources {
             if (TableRenderer.isPointerInside(x, y)) {
                 game.rotateSeats();
             } else if (game.phase == 1) {
-                int seatIndex = game.findSeatAtPosition(x, y);
+                int seatIndex = game.indexOfSeatAt(x, y);
 
                 if (seatIndex >= 0) {
                     HandSlot slot = (HandSlot) game.seats.elementAt(seatIndex);
 
                     if (slot.isEmpty()) {
-                        if (seatIndex == game.buttonPlace) {
+                        if (seatIndex == game.currentSeat) {
                             game.onResume();
                         } else {
                             // deselect
@@ -272,7 +272,7 @@ public final class GameCanvasView extends TextResources {
                             game.getCurrentSeat().submitSlotRect();
 
                             // select
-                            game.buttonPlace = seatIndex;
+                            game.currentSeat = seatIndex;
                             game.getCurrentSeat();
                             game.getCurrentSeat().submitSlotRect();
                         }
@@ -319,7 +319,7 @@ public final class GameCanvasView extends TextResources {
                 showPanel(new Object[]{TextResources.numberedText("2.", "_togame")}, new int[]{3}, new int[]{50}, true);
             }
         } else {
-            HandSlot placeInfo = (HandSlot) game.getSeatAt(game.selectedSeat);
+            HandSlot placeInfo = (HandSlot) game.getSeat(game.mySeat);
 
             if (placeInfo != null && placeInfo.isLocked()) {
 

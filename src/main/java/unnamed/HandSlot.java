@@ -346,7 +346,7 @@ public final class HandSlot extends BaseSeat {
 	 *         Whether the slot is the current or not
 	 */
 	public boolean isCurrent() {
-		return board.getActiveSlot() == this;
+		return board.getCurrentSeat() == this;
 	}
 
 	public void setFrame(final int i) {
@@ -380,18 +380,18 @@ public final class HandSlot extends BaseSeat {
 	}
 
 	public boolean isHoldingPiece() {
-		final Piece p = piece;
-		return p != null && p == board.getActivePiece();
+		final Player p = player;
+		return p != null && p == board.getCurrentPlayer();
 	}
 
 	public boolean isOnSameBoard() {
-		return board.boardId == boardId;
+		return board.mySeat == place;
 	}
 
 	public void setHighlighted(final boolean h) {
 		super.setHighlighted(h);
 		Player p = null;
-		if ((p = (Player) piece) != null) {
+		if ((p = player) != null) {
 			// Unhighlighting leaves the player's state unchanged.
 			if (h) {
 				p.state = 5;
@@ -413,13 +413,13 @@ public final class HandSlot extends BaseSeat {
 			// Between 500 and 1000 ms the bar shrinks from the icon width to 0, e.g. iconWidth 20
 			// at 750 ms gives 20 * 250 / 1000 = 5.
 			progress = (int) (iconWidth * (1000 - time) / 1000);
-			final Player player = (Player) piece;
+			final Player player = this.player;
 			if (!player.notified) {
-				final int hand = player.hand;
+				final int hand = player.combination;
 				if (hand > 0) {
-					((PokerTableScreen) board).canvas
+					board.view
 							.showMessage(name
-									+ Localizer.translate((": _hand" + hand)));
+									+ Localizer.localize((": _hand" + hand)));
 				}
 				player.notified = true;
 			}
@@ -435,29 +435,29 @@ public final class HandSlot extends BaseSeat {
 
 	protected void commitHold() {
 		if (pressing) {
-			final Player player = (Player) piece;
+			final Player player = this.player;
 			// 通知手牌
 			// Announce the hand
 			if (!player.notified) {
-				final int hand = player.hand;
+				final int hand = player.combination;
 				if (hand > 0) {
-					((PokerTableScreen) board).canvas
+					board.view
 							.showMessage(name
-									+ Localizer.translate((": _hand" + hand)));
+									+ Localizer.localize((": _hand" + hand)));
 				}
 				player.notified = true;
 			}
-			// 还原卡牌
-			// Recycle the card
-			Deck deck = board.getGame().dealer.deck;
-			// The held player's card goes back to the dealer's deck.
-			deck.returnCard(deck.cardIndex(player.card));
+			// 亮牌
+			// Show the cards
+			Deck deck = board.getGameState().context.players;
+			// The held player's cards are opened and the move passes on.
+			deck.showCards(deck.indexOf(player));
 			submitSlotRect();
 			// Clearing pressing makes further commitHold or updateProgress calls do nothing until
 			// beginPress runs again.
 			pressing = false;
 			progress = 0;
-			board.setHolding(false);
+			board.setWaiting(false);
 		}
 	}
 
@@ -469,7 +469,7 @@ public final class HandSlot extends BaseSeat {
 		// 开始长按
 		// Begin hold
 		pressing = true;
-		board.setHolding(true);
+		board.setWaiting(true);
 	}
 
 	public void setSlot(final int i) {
@@ -503,19 +503,19 @@ public final class HandSlot extends BaseSeat {
 		submitSlotRect();
 	}
 
-	public void setPiece(Piece p) {
+	public void setPlayer(Player p) {
 		// When the piece is removed, the player's locked flag is kept on the slot.
 		if (p == null) {
-			Player player = (Player) piece;
+			Player player = this.player;
 			if (player != null) {
-				locked = player.locked;
+				locked = player.timedOut;
 			}
 		}
-		super.setPiece(p);
+		super.setPlayer(p);
 	}
 
 	public boolean isLocked() {
-		return locked;
+		return player != null ? player.timedOut : locked;
 	}
 
 	public void setLocked(boolean b) {
@@ -537,9 +537,9 @@ public final class HandSlot extends BaseSeat {
 	// Update Items
 	public void syncItems() {
 		Player p = null;
-		if ((p = (Player) piece) != null) {
+		if ((p = player) != null) {
 			// inject reference
-			items = p.items;
+			items = p.cards;
 		}
 	}
 
@@ -580,30 +580,29 @@ public final class HandSlot extends BaseSeat {
 	}
 
 	public final void submitSlotRect() {
-		// Nothing is queued before setSlot sets slotRect or before the canvas exists. The board
-		// must be a PokerTableScreen, or the cast throws.
-		if (slotRect == null || ((PokerTableScreen) board).canvas == null)
+		// Nothing is queued before setSlot sets slotRect or before the table has its view.
+		if (slotRect == null || board.view == null)
 			return;
-		synchronized (Sync.getLock()) {
-			((PokerTableScreen) board).canvas.invalidate(slotRect);
+		synchronized (DialogManager.getLock()) {
+			board.view.invalidate(slotRect);
 		}
 	}
 
 	public final void submitEdgeRect() {
-		if (edgeRect == null || ((PokerTableScreen) board).canvas == null)
+		if (edgeRect == null || board.view == null)
 			return;
-		synchronized (Sync.getLock()) {
-			((PokerTableScreen) board).canvas.invalidate(edgeRect);
+		synchronized (DialogManager.getLock()) {
+			board.view.invalidate(edgeRect);
 		}
 	}
 
 	protected final void checkDeadline() {
 		// detect timeout
-		final Player p = (Player) piece;
-		// The deadline is reset to -1 only when all of these hold: the player has a pending
-		// action, is not active in the board's game, and the deadline is at least 3000 ms old.
+		final Player p = player;
+		// The deadline is reset to -1 only when all of these hold: the player has a move banner
+		// (wordsIndex), is not active in the board's game, and the deadline is at least 3000 ms old.
 		// After the reset, the -1 check stops it from firing again.
-		if (p != null && p.pendingAction != -1 && !p.isActiveIn(board.getGame())
+		if (p != null && p.wordsIndex != -1 && !p.isActiveIn(board.getGameState())
 				&& deadline != -1 && System.currentTimeMillis() - deadline >= 3000) {
 			setDeadline(-1);
 		}

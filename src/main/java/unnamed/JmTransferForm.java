@@ -17,19 +17,19 @@ final public class JmTransferForm extends BasePanel implements
     public JmTransferForm() {
         super();
 
-        UiFactory.applyStyle(-14);
-        Container c = new Container();
+        UiFactory.setStyle(-14);
+        Group c = new Group();
         c.add(UiFactory.createLabel("totaljm"));
         c.setMode(0);
         c.setEnabled(false);
 
-        final Container body = UiFactory.createBody();
+        final Group body = UiFactory.createPanel();
         //label = Nickname
         nickField = FieldFactory.createNickField(body, "_jmtransfernickeditorlabel");
 
         //label = value
-        Group g = new Container();
-        Label label = UiFactory.createValueLabel("_jmtransfervalue");
+        Group g = new Group();
+        ItemLabel label = UiFactory.createLabel("_jmtransfervalue");
         valueField = new TextField();
         valueField.setAlign(3);
         valueField.label = label;
@@ -41,7 +41,7 @@ final public class JmTransferForm extends BasePanel implements
 
         valueField.setConstraints(2);
 
-        Widget2 btn = UiFactory.createButton("_dotransfer",
+        ButtonBase btn = UiFactory.createButton("_dotransfer",
             -1, -1);
         btn.setId(0);
         btn.setAlign(3);
@@ -55,7 +55,7 @@ final public class JmTransferForm extends BasePanel implements
     protected void onLayout(int w) {
     }
 
-    public void onAction(int cmd, Widget2 src, Widget2 dst) {
+    public void onAction(int cmd, ButtonBase src, ButtonBase dst) {
         switch (cmd) {
             case 1:
                 if (dst.getId() == 0) {
@@ -71,12 +71,12 @@ final public class JmTransferForm extends BasePanel implements
                     // The nick is checked before the amount, so only one error dialog shows at a
                     // time.
                     if (nick.length() == 0) {
-                        Dialogs.show("_err", "_jmtransferwrongnick", new NickErrorCallback(
+                        DialogManager.showDialog("_err", "_jmtransferwrongnick", new NickErrorCallback(
                             this));
                         return;
                     }
                     if (amount == 0) {
-                        Dialogs.show("_err", "_jmtransferwrongvalue", new ValueErrorCallback(
+                        DialogManager.showDialog("_err", "_jmtransferwrongvalue", new ValueErrorCallback(
                             this));
                         return;
                     }
@@ -101,7 +101,7 @@ final public class JmTransferForm extends BasePanel implements
      */
     public void onConfirmation(final Response response, final Integer fee) {
         if (response.code == 1) {
-            Dialogs.show("_confirmation", Text.create("_jmtransferconfirmtext", new String[] {
+            DialogManager.showDialog("_confirmation", Text.format("_jmtransferconfirmtext", new String[] {
                     "" + amount, nick, "" + (amount + fee),
                     "" + fee
             }),
@@ -125,13 +125,13 @@ final public class JmTransferForm extends BasePanel implements
     public void onChildClosed(final Class id) {
         reset();
         if (id == ClosedListener.class) {
-            Dialogs.show("_err", "_jmtransferrejecttext", null);
+            DialogManager.showDialog("_err", "_jmtransferrejecttext", null);
         }
     }
 
     public void onTransferResult(final Response response) {
         if (response.code == 8) {
-            Dialogs.show("_jmtransfersuccess", Text.create("_jmtransfersuccesstext",
+            DialogManager.showDialog("_jmtransfersuccess", Text.format("_jmtransfersuccesstext",
                     new String[] {"" + amount, nick}), null);
         } else {
             TransferService.handleError(response);

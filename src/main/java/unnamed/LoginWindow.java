@@ -6,9 +6,9 @@ public final class LoginWindow extends BasePanel implements ActionHandler {
 	public LoginWindow() {
 		final Group g = UiFactory.createPanel();
 		g.setScrollable(true);
-		g.add(new TextLabel("_logininfo"));
+		g.add(new ItemLabel("_logininfo"));
 		{
-			final Group r = new ComponentGroup();
+			final Group r = new Group();
 			final ItemLabel labelLogin = new ItemLabel("_loginlabel:");
 			labelLogin.setAlign(20);
 			r.add(labelLogin);
@@ -22,7 +22,7 @@ public final class LoginWindow extends BasePanel implements ActionHandler {
 			g.add(new Item(r));
 		}
 		{
-			final Group r = new ComponentGroup();
+			final Group r = new Group();
 			captchaImage = new CaptchaImage();
 			captchaImage.setAlign(3);
 			captchaImage.setWidth(120);
@@ -35,8 +35,8 @@ public final class LoginWindow extends BasePanel implements ActionHandler {
 			g.add(new Item(r));
 		}
 		{
-			final Group r = new ComponentGroup();
-			captchaLabel = new TextLabel();
+			final Group r = new Group();
+			captchaLabel = new ItemLabel();
 			captchaLabel.setAlign(20);
 			r.add(captchaLabel);
 			captchaField = new TextField("");
@@ -82,7 +82,7 @@ public final class LoginWindow extends BasePanel implements ActionHandler {
 		case 7:
 			break;
 		case 8:
-			closeWindow(0);
+			dismiss(0);
 		}
 	}
 

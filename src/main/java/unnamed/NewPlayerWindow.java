@@ -5,12 +5,12 @@ import javax.microedition.lcdui.Image;
 public final class NewPlayerWindow extends BasePanel implements ActionHandler, ScreenListener, ValueListener {
 	public NewPlayerWindow() {
 		UiFactory.setDefaultCommand(-11);
-		final ComponentGroup g = UiFactory.createPanel();
-		loginField = Binder.bind(g, "_logininfo");
+		final Group g = UiFactory.createPanel();
+		loginField = FieldFactory.createNickField(g, "_logininfo");
 		{
-			final Group r = new ComponentGroup();
+			final Group r = new Group();
 			final String key = "_change";
-			countryLabel = new TextLabel("");
+			countryLabel = new ItemLabel("");
 			countryLabel.setAlign(20);
 			r.add(countryLabel);
 			changeLink = UiFactory.createButton(key, -1, -1);
@@ -24,8 +24,8 @@ public final class NewPlayerWindow extends BasePanel implements ActionHandler, S
 		}
 		SitAndGoSupport.addListener(this);
 		{
-			final Group r = new ComponentGroup();
-			captchaLabel = new TextLabel("_captcha");
+			final Group r = new Group();
+			captchaLabel = new ItemLabel("_captcha");
 			captchaLabel.setAlign(20);
 			r.add(captchaLabel);
 			captchaField = new TextField("");
@@ -37,7 +37,7 @@ public final class NewPlayerWindow extends BasePanel implements ActionHandler, S
 			g.add(new Item(r));
 		}
 		{
-			final Group r = new ComponentGroup();
+			final Group r = new Group();
 			captchaImage = new CaptchaImage();
 			captchaImage.setAlign(3);
 			captchaImage.setWidth(120);
@@ -78,8 +78,8 @@ public final class NewPlayerWindow extends BasePanel implements ActionHandler, S
 		SitAndGoSupport.removeListener(this);
 	}
 
-	protected final void onShown(final boolean first) {
-		super.onShown(first);
+	protected final void onShow(final boolean first) {
+		super.onShow(first);
 		if (first) {
 			openNext();
 			Accounts.go(Accounts.ENTER);
@@ -99,7 +99,7 @@ public final class NewPlayerWindow extends BasePanel implements ActionHandler, S
 			submit();
 			break;
 		case 8:
-			closeWindow(0);
+			dismiss(0);
 		}
 	}
 
@@ -107,7 +107,7 @@ public final class NewPlayerWindow extends BasePanel implements ActionHandler, S
 		Accounts.submit(loginField.input.getValue(), (captchaField).input.getValue(), this);
 	}
 
-	public final void onDataChanged(final String key, final Object value) {
+	public final void onValueChanged(final String key, final Object value) {
 		if (key == "country") {
 			setCountry((Country)value);
 		}
@@ -117,7 +117,7 @@ public final class NewPlayerWindow extends BasePanel implements ActionHandler, S
 		if (country == null && (country = SitAndGoSupport.getCountry()) == null) {
 			country = new Country("_countrynotdefined", "", "", new Integer(0));
 		}
-		synchronized (Sync.getLock()) {
+		synchronized (DialogManager.getLock()) {
 			{
 				countryLabel.setLabel("_cntry: " + country.name);
 			}
@@ -156,7 +156,7 @@ public final class NewPlayerWindow extends BasePanel implements ActionHandler, S
 	}
 
 	public final void setCaptcha(final Image image, final String caption) {
-		synchronized (Sync.getLock()) {
+		synchronized (DialogManager.getLock()) {
 			DialogManager.reset();
 			if (caption != null) {
 				captchaLabel.setLabel(caption);
@@ -182,6 +182,6 @@ public final class NewPlayerWindow extends BasePanel implements ActionHandler, S
 	private CaptchaImage captchaImage;
 	private ItemLabel captchaLabel;
 	private TextField captchaField;
-	private ChangeLink changeLink;
-	private TextLabel countryLabel;
+	private Button changeLink;
+	private ItemLabel countryLabel;
 }

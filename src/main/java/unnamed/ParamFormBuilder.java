@@ -61,7 +61,7 @@ public final class ParamFormBuilder {
                 // Stored values are read only for persistent parameters outside the
                 // current-account scope; otherwise the parameter's own value is used.
                 if (persistent && !currAccntScope) {
-                    val = Storage.loadBoolean(titleStr, dataKey, param.name, param.value.boolValue.booleanValue(), true);
+                    val = Storage.getBoolean(titleStr, dataKey, param.name, param.value.boolValue.booleanValue(), true);
                 } else {
                     val = param.value.boolValue.booleanValue();
                 }
@@ -80,7 +80,7 @@ public final class ParamFormBuilder {
             case 1:
             case 2:
             case 3:
-                component = new ComponentGroup();
+                component = new Group();
                 ButtonBase input = null;
                 String s = null;
                 ItemLabel lbl = null;
@@ -169,17 +169,17 @@ public final class ParamFormBuilder {
                     if (param.label != null) {
                         lbl = UiFactory.createLabel(param.label);
                         lbl.setAlign(20);
-                        ((ComponentGroup) component).add(lbl);
+                        ((Group) component).add(lbl);
                     }
 
-                    ((ComponentGroup) component).add(field);
+                    ((Group) component).add(field);
 
                     input = field;
                 } else if (param.editType == 2) {
                     if (param.label != null) {
                         lbl = UiFactory.createLabel(param.label);
                         lbl.setAlign(20);
-                        ((ComponentGroup) component).add(lbl);
+                        ((Group) component).add(lbl);
                     }
 
                     s = loadParamValue(param, persistent, titleStr, dataKey, currAccntScope);
@@ -211,7 +211,7 @@ public final class ParamFormBuilder {
                     }
 
                     input = textField;
-                    ((ComponentGroup) component).add(textField);
+                    ((Group) component).add(textField);
                     String min = "";
 
                     if (param.minValue != null) {
@@ -254,15 +254,15 @@ public final class ParamFormBuilder {
         if (persistent && !currAccntScope) {
             switch (param.dataType) {
                 case 1:
-                    strValue = String.valueOf(Storage.loadLong(titleStr, dataKey, param.name, param.value.longValue.longValue()));
+                    strValue = String.valueOf(Storage.getLong(titleStr, dataKey, param.name, param.value.longValue.longValue()));
                     Logger.getInstance().debug("load long: " + strValue);
                     break;
                 case 2:
-                    strValue = String.valueOf(Storage.loadInt(titleStr, dataKey, param.name, param.value.intValue.intValue()));
+                    strValue = String.valueOf(Storage.getInt(titleStr, dataKey, param.name, param.value.intValue.intValue()));
                     Logger.getInstance().debug("load int: " + strValue);
                     break;
                 case 3:
-                    strValue = Storage.loadString(titleStr, dataKey, param.name, param.value.stringValue);
+                    strValue = Storage.getString(titleStr, dataKey, param.name, param.value.stringValue);
                     Logger.getInstance().debug("load String: " + strValue);
             }
         } else {

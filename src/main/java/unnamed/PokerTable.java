@@ -44,9 +44,9 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
 
   private RandomGenerator random;
 
-  public PokerTable(int seats, GameConfig config, GameLogger logger, SavedGame saved)
+  public PokerTable(int gameType, GameConfig config, Logger logger, SavedGame saved)
   {
-    super(seats, config, logger);
+    super(gameType, config, logger);
     mySeat = -1;
     startIndex = -1;
     currentSeat = -1;
@@ -178,7 +178,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
         // update shown cards
         CardMessage[] flop = req.cards;
         Vector cards = (Vector)gameState.context
-          .board.boardCards;
+          .board.dealt;
 
         // The flop event replaces the whole board. The turn and river events below only append.
         cards.removeAllElements();
@@ -200,7 +200,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
         GameController.prepareStreet(gameState);
         CardMessage[] turn = req.cards;
         cards = (Vector)gameState.context
-          .board.boardCards;
+          .board.dealt;
 
         // Appends to the board left by the flop, so a missing earlier street leaves fewer than 4
         // or 5 cards and showBoardCards logs nothing.
@@ -219,7 +219,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
         GameController.prepareStreet(gameState);
         CardMessage[] river = req.cards;
         cards = (Vector)gameState.context
-          .board.boardCards;
+          .board.dealt;
 
         for (int i = 0; i < river.length; ++i)
           cards.addElement((Object)Card.of(river[i].suit, river[i].rank));
@@ -244,9 +244,9 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
               plCards.addElement((Object)Card.of(userCards[i].suit, userCards[i].rank));
 
             currPlayer.evaluate(gameState.context
-              .board.boardCards);
+              .board.dealt);
             currPlayer.updateBestHand(gameState.context
-              .board.boardCards);
+              .board.dealt);
 
             Deck deck = gameState.context
               .players;
@@ -360,7 +360,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
       {
         HandSlot seat = (HandSlot)seats.elementAt(i);
 
-        seat.setState(1);
+        seat.setFrame(1);
         seat.lastTick = System.currentTimeMillis();
         seat.setTimeLeft(0L);
         seat.setPlayer((Player)null);
@@ -371,7 +371,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
       {
         HandSlot plSt;
         plSt = (HandSlot)getSeat(mySeat);
-        ((BaseTable)(this)).view.centerOn(plSt.x, plSt.y);
+        ((BaseTable)(this)).view.centerOn(plSt.getX(), plSt.getY());
       }
 
     // Without a controller or state, updateGame returns false right after the event queue, and
@@ -395,7 +395,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
     Player pl;
     pl = getCurrentPlayer();
     if ((pl != null) )
-      pl.evaluate(gameState.context.board.boardCards);
+      pl.evaluate(gameState.context.board.dealt);
     logger.debug("gameState = " + gameState);
     phase = 3;
     // Place 1 gives an offset equal to the seat count, which setSeatOffset turns into 0.
@@ -574,7 +574,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
                   {
                     // The saved remaining time counts from the moment of loading.
                     seat.setTimeLeft(playersData[i].timeLeft.longValue());
-                    seat.setMoveStart(System.currentTimeMillis());
+                    seat.setDeadline(System.currentTimeMillis());
                   }
               }
 
@@ -628,7 +628,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
           gameDeck.savedMove = pkPData.savedMove.intValue();
 
         Vector boardCards;
-        boardCards = (Vector)gameState.context.board.getBoard();
+        boardCards = (Vector)gameState.context.board.getDealt();
         // The board is emptied before the saved cards are added, so it holds exactly the saved
         // board.
         boardCards.removeAllElements();
@@ -657,7 +657,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
 
         // In statuses 34 and 36 the deck also restores which cards were open.
         switch (gameState
-          .getStatus())
+          .state)
           {
           case 34:
             {
@@ -779,7 +779,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
             blSet.setSmallBet(20L);
             blSet.setBigBet(40L);
             int limit;
-            limit = Storage.readInt(Constants.storeName,
+            limit = Storage.getInt(Constants.storeName,
                                       "1.0.0",
                                       "limit",
                                       1);
@@ -1164,7 +1164,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
 
           s.logger.debug("----------TexasPokerGameLogic.startRound()gs= " + gs);
           gs.context.bettingRound.reset();
-          gs.context.board.reset();
+          gs.context.board.shuffle();
           gs.context.players.reset();
           gs.setState(1);
           s.logger.debug("----------TexasPokerGameLogic.startRound()gs.getState= " + gs.state);
@@ -1255,7 +1255,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
         // Replaces the deal queues with the hands from the board and starts dealing them one by
         // one.
         this.playerCards = gameState.context
-          .board.dealHands(gameState);
+          .board.dealHoleCards(gameState);
 
         startTurnTimer();
 
@@ -1298,7 +1298,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
               if ((seat != null ))
                 {
                   sendMove(currentGamer, Move.create(1009, 0L));
-                  seat.setMoveStart(System.currentTimeMillis());
+                  seat.setDeadline(System.currentTimeMillis());
                   seat.submitSlotRect();
                 }
 
@@ -1351,7 +1351,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
             {
               cardDeck = gameState.context
                 .board;
-              pl.evaluate(cardDeck.boardCards);
+              pl.evaluate(cardDeck.dealt);
             }
 
           showBoardCards();
@@ -1371,7 +1371,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
             {
               cardDeck = gameState.context
                 .board;
-              pl.evaluate(cardDeck.boardCards);
+              pl.evaluate(cardDeck.dealt);
             }
 
           showBoardCards();
@@ -1391,7 +1391,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
             {
               cardDeck = gameState.context
                 .board;
-              pl.evaluate(cardDeck.boardCards);
+              pl.evaluate(cardDeck.dealt);
             }
 
           showBoardCards();
@@ -1415,7 +1415,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
 
     Player pl;
 
-    if ((pl = gameState.context.players.getActingPlayer()) == null)
+    if ((pl = gameState.context.players.getCurrentMove()) == null)
       return false;
 
     // Players are matched to seats by place number, not by object.
@@ -1498,7 +1498,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
       {
         HandSlot seat = (HandSlot)seats.elementAt(i);
 
-        if (seat.getPosition() == position)
+        if (seat.getSlot() == position)
           return seat;
       }
 
@@ -1598,8 +1598,8 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
               Vector tag = new Vector();
               btn.addElement(null);
               tag.addElement(tagNone);
-              btn.addElement(createMenuButton(BaseTable_tx
-                .caption("2.", "_ok"), 0L, 1));
+              btn.addElement(createMenuButton(TextResources
+                .numberedText("2.", "_ok"), 0L, 1));
               tag.addElement(tagSecond);
               btn.addElement(null);
               tag.addElement(tagNone);
@@ -1656,17 +1656,17 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
                               // once a bet is faced, because checking is no longer possible.
                               if (selectedId == 2)
                                 {
-                                  act = canvasView.createToggle("_fold", 0, true);
+                                  act = canvasView.createButton("_fold", 0, true);
                                   pl.setPreselectedMove(0);
                                 }
                               else
-                                act = canvasView.createToggle("_fold", 0, preselected == 0);
+                                act = canvasView.createButton("_fold", 0, preselected == 0);
                               actionButtons.addElement(act);
                               layout.add(act, 0, 0);
-                              act = canvasView.createToggle("_call", 1, preselected == 1);
+                              act = canvasView.createButton("_call", 1, preselected == 1);
                               actionButtons.addElement(act);
                               layout.add(act, 1, 0);
-                              act = canvasView.createToggle("_raise", 3, preselected == 3);
+                              act = canvasView.createButton("_raise", 3, preselected == 3);
                               actionButtons.addElement(act);
                               layout.add(act, 2, 0);
                               added = true;
@@ -1677,16 +1677,16 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
                           // 1 call/check/all-in, 2 check-fold, 3 raise.
                           if (canCheck())
                             {
-                              act = canvasView.createToggle("_checkfold", 2, preselected == 2);
+                              act = canvasView.createButton("_checkfold", 2, preselected == 2);
                               actionButtons.addElement(act);
                               layout.add(act, 0, 0);
-                              act = canvasView.createToggle("_call", 1, preselected == 1);
+                              act = canvasView.createButton("_call", 1, preselected == 1);
                               actionButtons.addElement(act);
                               layout.add(act, 1, 0);
-                              act = canvasView.createToggle("_raise", 3, preselected == 3);
+                              act = canvasView.createButton("_raise", 3, preselected == 3);
                               actionButtons.addElement(act);
                               layout.add(act, 2, 0);
-                              act = canvasView.createToggle("_fold2bet", 0, preselected == 0);
+                              act = canvasView.createButton("_fold2bet", 0, preselected == 0);
                               actionButtons.addElement(act);
                               layout.add(act, 0, 1);
                               added = true;
@@ -1695,10 +1695,10 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
 
                           if (canStraddle())
                             {
-                              act = canvasView.createToggle("_checkfold", 2, preselected == 2);
+                              act = canvasView.createButton("_checkfold", 2, preselected == 2);
                               actionButtons.addElement(act);
                               layout.add(act, 0, 0);
-                              act = canvasView.createToggle("_raise", 3, preselected == 3);
+                              act = canvasView.createButton("_raise", 3, preselected == 3);
                               actionButtons.addElement(act);
                               layout.add(act, 2, 0);
                               added = true;
@@ -1709,11 +1709,11 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
                             {
                               if (selectedId == 2)
                                 {
-                                  act = canvasView.createToggle("_fold", 0, true);
+                                  act = canvasView.createButton("_fold", 0, true);
                                   pl.setPreselectedMove(0);
                                 }
                               else
-                                act = canvasView.createToggle("_fold", 0, preselected == 0);
+                                act = canvasView.createButton("_fold", 0, preselected == 0);
                               actionButtons.addElement(act);
                               layout.add(act, 0, 0);
                               long maxBet = round.getMaxBet();
@@ -1722,18 +1722,18 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
 
                               // A call that takes the whole stack is offered as all-in. With an
                               // empty stack there is no second button.
-                              if ((available = pl.getAvailableCash()) <= callCost)
+                              if ((available = pl.cash) <= callCost)
                                 {
                                   if (available > 0L)
                                     {
-                                      act = canvasView.createToggle("_allin", 1, preselected == 1);
+                                      act = canvasView.createButton("_allin", 1, preselected == 1);
                                       actionButtons.addElement(act);
                                       layout.add(act, 1, 0);
                                     }
                                 }
                               else
                                 {
-                                  act = canvasView.createToggle("_call", 1, preselected == 1);
+                                  act = canvasView.createButton("_call", 1, preselected == 1);
                                   actionButtons.addElement(act);
                                   layout.add(act, 1, 0);
                                 }
@@ -1743,13 +1743,13 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
 
                           if (canCheck())
                             {
-                              act = canvasView.createToggle("_checkfold", 2, preselected == 2);
+                              act = canvasView.createButton("_checkfold", 2, preselected == 2);
                               actionButtons.addElement(act);
                               layout.add(act, 0, 0);
-                              act = canvasView.createToggle("_check", 1, preselected == 1);
+                              act = canvasView.createButton("_check", 1, preselected == 1);
                               actionButtons.addElement(act);
                               layout.add(act, 1, 0);
-                              act = canvasView.createToggle("_fold2bet", 0, preselected == 0);
+                              act = canvasView.createButton("_fold2bet", 0, preselected == 0);
                               actionButtons.addElement(act);
                               layout.add(act, 0, 1);
                               added = true;
@@ -1758,13 +1758,13 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
 
                           if (canStraddle())
                             {
-                              act = canvasView.createToggle("_checkfold", 2, preselected == 2);
+                              act = canvasView.createButton("_checkfold", 2, preselected == 2);
                               actionButtons.addElement(act);
                               layout.add(act, 0, 0);
-                              act = canvasView.createToggle("_check", 1, preselected == 1);
+                              act = canvasView.createButton("_check", 1, preselected == 1);
                               actionButtons.addElement(act);
                               layout.add(act, 1, 0);
-                              act = canvasView.createToggle("_fold2bet", 0, preselected == 0);
+                              act = canvasView.createButton("_fold2bet", 0, preselected == 0);
                               actionButtons.addElement(act);
                               layout.add(act, 0, 1);
                               added = true;
@@ -1803,7 +1803,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
                       BettingRound round;
                       round = gameState.getContext().getBettingRound();
                       Player tpl = getCurrentPlayer();
-                      long playerCost = tpl.getAvailableCash();
+                      long playerCost = tpl.cash;
                       long requiredCost = (long)round.getSmallBlind();
                       Vector btn = new Vector();
                       Vector tag = new Vector();
@@ -1812,13 +1812,13 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
                       // The first slot sends 1013 or 1007 depending on useLeaveMove.
                       if ((useLeaveMove()))
                           {
-                          btn.addElement(createMenuButton(BaseTable_tx
-                              .caption("1.", "_wordsbig1007"), 0L, 1013));
+                          btn.addElement(createMenuButton(TextResources
+                              .numberedText("1.", "_wordsbig1007"), 0L, 1013));
                           } 
                       else
                           {
-                          btn.addElement(createMenuButton(BaseTable_tx
-                              .caption("1.", "_wordsbig1007"), 0L, 1007));
+                          btn.addElement(createMenuButton(TextResources
+                              .numberedText("1.", "_wordsbig1007"), 0L, 1007));
                           }
                       tag.addElement(tagFirst);
 
@@ -1826,13 +1826,13 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
                       // whole stack.
                       if (playerCost < requiredCost)
                           {
-                          cap = BaseTable_tx.caption("2.", "_wordsbig1008");
+                          cap = TextResources.numberedText("2.", "_wordsbig1008");
                           btn.addElement(createMenuButton(cap, playerCost, 1003));
                           tag.addElement(tagSecond);
                           } 
                       else
                           {
-                          cap = BaseTable_tx.caption("2.", "_wordsbig1000");
+                          cap = TextResources.numberedText("2.", "_wordsbig1000");
                           btn.addElement(createMenuButton(cap, requiredCost, 1000));
                           tag.addElement(tagSecond);
                           }
@@ -1864,18 +1864,18 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
           Vector tag = new Vector();
           String cap;
 
-          btn.addElement(createMenuButton(BaseTable_tx
-            .caption("1.", "_wordsbig1007"), 0L, 1007));
+          btn.addElement(createMenuButton(TextResources
+            .numberedText("1.", "_wordsbig1007"), 0L, 1007));
           tag.addElement(tagFirst);
 
-          cap = BaseTable_tx
-            .caption("2.", "_wordsbig1001");
+          cap = TextResources
+            .numberedText("2.", "_wordsbig1001");
 
           btn.addElement(createMenuButton(cap, f8, 1001));
           tag.addElement(tagSecond);
 
-          cap = BaseTable_tx
-            .caption("3.", "_wordsbig1010");
+          cap = TextResources
+            .numberedText("3.", "_wordsbig1010");
 
           btn.addElement(createMenuButton(cap, 0, 1010));
           tag.addElement(tagThird);
@@ -1915,8 +1915,8 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
           // The chips still needed to match the top bet, e.g. max bet 40 with 10 already in gives
           // 30.
           long callCost = rnd.getMaxBet() - humanPL.bet;
-          btn.addElement(createMenuButton(BaseTable_tx
-            .caption("1.", "_wordsbig1005"), 0L, 1005));
+          btn.addElement(createMenuButton(TextResources
+            .numberedText("1.", "_wordsbig1005"), 0L, 1005));
           tag.addElement(tagFirst);
 
           // When calling takes the whole stack, only an all-in call (1002) for the full stack is
@@ -1925,16 +1925,16 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
             {
               if ((gameCoins > 0))
                 {
-                  btn.addElement(createMenuButton(BaseTable_tx
-                    .caption("2.", "_wordsbig1008"),
+                  btn.addElement(createMenuButton(TextResources
+                    .numberedText("2.", "_wordsbig1008"),
                                                          gameCoins, 1002));
                   tag.addElement(tagSecond);
                 }
             }
           else 
             {
-              btn.addElement(createMenuButton(BaseTable_tx
-                .caption("2.", "_wordsbig1002"), callCost, 1002));
+              btn.addElement(createMenuButton(TextResources
+                .numberedText("2.", "_wordsbig1002"), callCost, 1002));
               tag.addElement(tagSecond);
 
               // A raise is offered only when the stack exceeds the call, and either the call
@@ -1956,8 +1956,8 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
                       {
                         if ((gameCoins > 0L))
                           {
-                            btn.addElement(createMenuButton(BaseTable_tx
-                              .caption("3.", "_wordsbig1008"),
+                            btn.addElement(createMenuButton(TextResources
+                              .numberedText("3.", "_wordsbig1008"),
                                                                  gameCoins, 1003));
                             tag.addElement(tagThird);
                           }
@@ -1971,8 +1971,8 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
                         if ((rnd.canRaise(humanPL)))
                           {
                             BetButton btn2;
-                            btn2 = createMenuButton(BaseTable_tx
-                              .caption("3.", "_wordsbig1003"),
+                            btn2 = createMenuButton(TextResources
+                              .numberedText("3.", "_wordsbig1003"),
                                                              maxGamerCost,
                                                              1003);
                             btn.addElement(btn2);
@@ -1981,16 +1981,16 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
                           }
                         else 
                           {
-                            btn.addElement(createMenuButton(BaseTable_tx
-                              .caption("3.", "_wordsbig1008"),
+                            btn.addElement(createMenuButton(TextResources
+                              .numberedText("3.", "_wordsbig1008"),
                                                                  gameCoins, 1003));
                             tag.addElement(tagThird);
                           }
                       }
                     else 
                       {
-                        btn.addElement(createMenuButton(BaseTable_tx
-                          .caption("3.", "_wordsbig1003"),
+                        btn.addElement(createMenuButton(TextResources
+                          .numberedText("3.", "_wordsbig1003"),
                                                                maxGamerCost, 1003));
                         tag.addElement(tagThird);
                       }
@@ -2007,11 +2007,11 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
           if ((gameState.state != 5))
             followCost = maxGamerCost;
 
-          btn.addElement(createMenuButton(BaseTable_tx
-            .caption("1.", "_wordsbig1005"), 0L, 1005));
+          btn.addElement(createMenuButton(TextResources
+            .numberedText("1.", "_wordsbig1005"), 0L, 1005));
           tag.addElement(tagFirst);
-          btn.addElement(createMenuButton(BaseTable_tx
-            .caption("2.", "_wordsbig1004"), 0L, 1004));
+          btn.addElement(createMenuButton(TextResources
+            .numberedText("2.", "_wordsbig1004"), 0L, 1004));
 
           tag.addElement(tagSecond);
 
@@ -2020,8 +2020,8 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
             {
               if ((gameCoins > 0))
                 {
-                  btn.addElement(createMenuButton(BaseTable_tx
-                    .caption("3.", "_wordsbig1008"),
+                  btn.addElement(createMenuButton(TextResources
+                    .numberedText("3.", "_wordsbig1008"),
                                                          gameCoins, 1006));
 
 
@@ -2034,8 +2034,8 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
                 {
                   if ((finID == 0))
                     {
-                      btn.addElement(createMenuButton(BaseTable_tx
-                        .caption("3.", "_wordsbig1003"),
+                      btn.addElement(createMenuButton(TextResources
+                        .numberedText("3.", "_wordsbig1003"),
                                                              followCost,
                                                              1003));
 
@@ -2046,8 +2046,8 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
                       if (rnd.canRaise(humanPL))
                         {
                           BetButton btn2;
-                          btn2 = createMenuButton(BaseTable_tx
-                            .caption("3.", "_wordsbig1003"),
+                          btn2 = createMenuButton(TextResources
+                            .numberedText("3.", "_wordsbig1003"),
                                                            followCost,
                                                            1003);
                           btn.addElement(btn2);
@@ -2056,8 +2056,8 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
                         }
                       else 
                         {
-                          btn.addElement(createMenuButton(BaseTable_tx
-                            .caption("3.", "_wordsbig1008"),
+                          btn.addElement(createMenuButton(TextResources
+                            .numberedText("3.", "_wordsbig1008"),
                                                                gameCoins,
                                                                1003));
                           tag.addElement(tagThird);
@@ -2068,8 +2068,8 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
                 {
                   if ((finID == 0))
                     {
-                      btn.addElement(createMenuButton(BaseTable_tx
-                        .caption("3.", "_wordsbig1006"),
+                      btn.addElement(createMenuButton(TextResources
+                        .numberedText("3.", "_wordsbig1006"),
                                                              maxGamerCost,
                                                              1006));
                       tag.addElement(tagThird);
@@ -2077,8 +2077,8 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
                   else 
                     {
                       BetButton btn2;
-                      btn2 = createMenuButton(BaseTable_tx
-                        .caption("3.", "_wordsbig1006"),
+                      btn2 = createMenuButton(TextResources
+                        .numberedText("3.", "_wordsbig1006"),
                                                        maxGamerCost,
                                                        1006);
                       btn.addElement(btn2);
@@ -2169,13 +2169,13 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
 
       if ((useLeaveMove()))
         {
-          btn.addElement(createMenuButton(BaseTable_tx
-            .caption("1.", "_wordsbig1007"), 0L, 1013));
+          btn.addElement(createMenuButton(TextResources
+            .numberedText("1.", "_wordsbig1007"), 0L, 1013));
         }
       else 
         {
-          btn.addElement(createMenuButton(BaseTable_tx
-            .caption("1.", "_wordsbig1007"), 0L, 1007));
+          btn.addElement(createMenuButton(TextResources
+            .numberedText("1.", "_wordsbig1007"), 0L, 1007));
         }
 
       tag.addElement(tagFirst);
@@ -2188,8 +2188,8 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
             {
               if ((gameCoins > 0L))
                 {
-                  cap = BaseTable_tx
-                    .caption("2.", "_wordsbig1008");
+                  cap = TextResources
+                    .numberedText("2.", "_wordsbig1008");
                   btn.addElement(createMenuButton(cap, gameCoins,
                                     1002));
 
@@ -2199,8 +2199,8 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
           else 
             if ((gameCoins > 0L))
               {
-                cap = BaseTable_tx
-                  .caption("2.", "_wordsbig1008");
+                cap = TextResources
+                  .numberedText("2.", "_wordsbig1008");
                 btn.addElement(createMenuButton(cap, gameCoins, 1002));
 
                 tag.addElement(tagSecond);
@@ -2208,8 +2208,8 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
         }
       else 
         {
-          btn.addElement(createMenuButton(BaseTable_tx
-            .caption("2.", "_wordsbig1001"), blindCosts, 1001));
+          btn.addElement(createMenuButton(TextResources
+            .numberedText("2.", "_wordsbig1001"), blindCosts, 1001));
 
           tag.addElement(tagSecond);
         }
@@ -2518,7 +2518,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
                   // Logging and clock reset happen only for players with a seat, but the turn
                   // advances either way.
                   sendMove(player, move);
-                  seat.setMoveStart(System.currentTimeMillis());
+                  seat.setDeadline(System.currentTimeMillis());
                   seat.setTimeLeft(0L);
                   seat.submitSlotRect();
                 }
@@ -2566,7 +2566,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
     private void showBoardCards()
     {
       Vector cards;
-      cards = gameState.context.board.boardCards;
+      cards = gameState.context.board.dealt;
       String msg = "";
 
       // Only 3, 4 or 5 board cards produce a log line.
@@ -2668,7 +2668,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
       if ((myPlace == null ))
         return;
 
-      int sp = myPlace.mapKey(key);
+      int sp = myPlace.getLinkType(key);
       int index = currentSeat;
       HandSlot cr2;
 
@@ -2816,7 +2816,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
                   // name is read in both cases.
                   if ((pl = getPlayerAtPlace(place)) != null)
                     pl.timedOut = timedOut;
-                  else seat.setTimedOut(timedOut);
+                  else seat.setLocked(timedOut);
             String tmp = null;
 
                   if (timedOut)
@@ -2861,13 +2861,13 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
         mv = ((GameCanvasView) ((BaseTable)(this)).view);
         // Removes any open bet slider together with the soft buttons.
         mv.valueBox = null;
-        mv.setActive((Widget)null, (InputHandler)null);
+        mv.setActive((ButtonBase)null, (InputHandler)null);
     }
     
     public final int indexOfSeatAt(int x, int y)
     {
       for (int i = 0; i < seats.size(); ++i)
-        if ((((HandSlot)seats.elementAt(i)).contains(x, y)))
+        if ((((HandSlot)seats.elementAt(i)).hitTest(x, y)))
           return i;
 
       return -1;
@@ -2941,18 +2941,15 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
       GameCanvasView view;
       view = ((GameCanvasView)((BaseTable)(this)).view);
       BetButton b2 = btn;
-      int mx = raiseOptions.size() - 1;
       GameCanvasView mv = view;
       // The slider selects an index into raiseOptions, from 0 to size - 1, not a chip amount.
-      ValueRange range = new ValueRange(0, mx, 1, false);
       int[] keys = new int[] {55, 56, 57};
-      mv.valueBox = new BetAmountPicker(range, mv.canvas
-                            .theme, null, keys, mv.canvas);
+      mv.valueBox = new BetAmountPicker(mv.canvas, raiseOptions, null, keys, this);
       mv.setActive(mv.valueBox, mv.valueBox);
-      ((PickerControl)mv.valueBox).setTarget((PickerTarget)b2);
+      ((ValuePicker)mv.valueBox).setTarget((Refresher)b2);
       b2.picker = mv.valueBox;
       mv.valueBox.open();
-      ((Widget)mv.valueBox).setListener((WidgetListener)mv);
+      ((ButtonBase)mv.valueBox).setListener((ActionHandler)mv);
       mv.valueBox.targetId = b2.getId();
     }
 
@@ -3155,7 +3152,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
               }
 
             // compose and send request
-            Navigator.send(super.config.channel, request.toBytes(),
+            Navigator.send(super.config.connection, request.toBytes(),
                                   new Long(super.tableId));
           }
     }
@@ -3177,7 +3174,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
 
     private int getPressedButtonId()
     {
-      Widget btn;
+      ButtonBase btn;
 
       for (int i = 0; i < actionButtons.size(); ++i)
         {
@@ -3226,7 +3223,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
       players = seats.size();
 
       for (int i = 0; i < players; ++i)
-          ((HandSlot)seats.elementAt(i)).setTable(this);
+          ((HandSlot)seats.elementAt(i)).setBoard(this);
 
       seatOrder = new int[players];
 
@@ -3317,7 +3314,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
           index = index - seatOrder.length;
 
         int seatPos = seatOrder[index];
-        ((HandSlot)seats.elementAt(i)).setPosition(seatPos);
+        ((HandSlot)seats.elementAt(i)).setSlot(seatPos);
       }
     }
 
@@ -3391,7 +3388,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
 
       boolean isFlip;
       // No buttons are shown while the seat's cards are still flipping.
-      isFlip = humanPlace.isFlipping();
+      isFlip = humanPlace.isPressing();
 
       if ((isFlip == true ))
         {
@@ -3403,11 +3400,11 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
       tag = new Vector();
       btn2 = new Vector();
 
-      btn2.addElement(createMenuButton(BaseTable_tx
-        .caption("1.", "_muck"), 0L, 1009));
+      btn2.addElement(createMenuButton(TextResources
+        .numberedText("1.", "_muck"), 0L, 1009));
       tag.addElement(tagFirst);
-      btn2.addElement(createMenuButton(BaseTable_tx
-        .caption("2.", "_show"), 0L, 1012));
+      btn2.addElement(createMenuButton(TextResources
+        .numberedText("2.", "_show"), 0L, 1012));
       tag.addElement(tagSecond);
       btn2.addElement(null);
       tag.addElement(tagNone);
@@ -3550,7 +3547,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
                       break;
                     case 11:
 
-                      msg = Localizer.localizeKey("_hand11");
+                      msg = Localizer.localize("_hand11");
                       break;
                     default:
                       msg = "";
@@ -3722,7 +3719,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
         buyIn = new BuyInScreen((BaseTable)this, (BaseSeat)seat,
               PropertyUtil.getBuyInData(this.config.properties));
         DialogManager.setListener(buyIn, null);
-        DialogManager.show(buyIn, false, 32, false);
+        DialogManager.showWindow(buyIn, false, 32, false);
     }
 
     public final boolean isSitAndGo()
@@ -3748,7 +3745,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
         tag = new Vector();
         buttons.addElement(null);
         tag.addElement(tagNone);
-        String _contBtn = BaseTable_tx.caption("2.", "_togame");
+        String _contBtn = TextResources.numberedText("2.", "_togame");
         buttons.addElement(createMenuButton(_contBtn, 0L, 1014));
         tag.addElement(tagSecond);
         buttons.addElement(null);

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 final public class SitAndGoPanel extends BasePanel implements ValueListener {
 
-    private Label stakeLabel;
+    private ItemLabel stakeLabel;
 
     private long stake;
     private GameConfig config;
@@ -17,16 +17,16 @@ final public class SitAndGoPanel extends BasePanel implements ValueListener {
         super();
         this.config = config;
 
-        UiFactory.applyStyle(-11);
-        SitAndGoSupport.session(this);
+        UiFactory.setStyle(-11);
+        SitAndGoSupport.addListener(this);
 
-        Container c = new Container();
+        Group c = new Group();
         c.setSpacing(5);
         c.setPadding(5, 5, 5, 0);
 
-        TextRenderer font = LayoutFactory.createFont(1);
+        Font font = Assets.getFont(1);
         final int textHeight = font.getHeight();
-        TableGrid grid = createGrid(textHeight);
+        GridLayout grid = createGrid(textHeight);
         grid.setColumnWidth(-67 * 3);
         grid.setColumnWidth(-67 * 3);
         grid.setColumnWidth(-67 * 3);
@@ -44,7 +44,7 @@ final public class SitAndGoPanel extends BasePanel implements ValueListener {
 
         addField(grid, 2, 0, "_totalmoney", 6);
         // Created without text; setStake fills it in once the mode is known.
-        stakeLabel = LabelFactory.createLabel(null, font, 10);
+        stakeLabel = WindowFactory.createLabel(null, font, 10);
         placeControl(grid, stakeLabel, 2, 1);
 
         f = PropertyUtil.getField(config.properties, "blindtime");
@@ -53,10 +53,10 @@ final public class SitAndGoPanel extends BasePanel implements ValueListener {
 
         c.add(grid);
 
-        Label payoutsLabel = LabelFactory.createLabel("_payouts", font, 3);
+        ItemLabel payoutsLabel = WindowFactory.createLabel("_payouts", font, 3);
         c.add(payoutsLabel);
 
-        final TableGrid grid1 = SitAndGoPanel.buildPayoutTable(this.config.properties);
+        final GridLayout grid1 = SitAndGoPanel.buildPayoutTable(this.config.properties);
         c.add(grid1);
 
         // The starting total depends on mode: jag money in jagmoney mode, chips otherwise.
@@ -79,15 +79,15 @@ final public class SitAndGoPanel extends BasePanel implements ValueListener {
     }
 
 
-    private static void addField(final TableGrid grid, final int row, final int col,
+    private static void addField(final GridLayout grid, final int row, final int col,
                                  final String value, final int align) {
-        Label valueLabel = new Label(value);
-        valueLabel.setFont(LayoutFactory.createFont(1));
+        ItemLabel valueLabel = new ItemLabel(value);
+        valueLabel.setFont(Assets.getFont(1));
         valueLabel.setAlign(align);
         placeControl(grid, valueLabel, row, col);
     }
 
-    private static void placeControl(final TableGrid grid, final Widget2 control, final int row, final int col) {
+    private static void placeControl(final GridLayout grid, final ButtonBase control, final int row, final int col) {
         grid.add(control, col, row);
         GridUtil.fitCell(grid, col, row);
         grid.getCell(col, row).setPadding(3, 2, 3, 2);
@@ -98,8 +98,8 @@ final public class SitAndGoPanel extends BasePanel implements ValueListener {
      * list: without payouts2, payouts3 is never read. With no payouts0 the table has no rows. Each
      * value becomes one row, so 50 at index 0 shows "1 _place" and "50%".
      */
-    public static TableGrid buildPayoutTable(Properties properties) {
-        TextRenderer font = LayoutFactory.createFont(1);
+    public static GridLayout buildPayoutTable(Properties properties) {
+        Font font = Assets.getFont(1);
         Integer payout0 = (Integer) PropertyUtil.getInt(properties,
                 "payouts" + 0);
         int[] payouts;
@@ -123,14 +123,14 @@ final public class SitAndGoPanel extends BasePanel implements ValueListener {
 
 
         final int textHeight = font.getHeight();
-        TableGrid grid = createGrid(textHeight);
+        GridLayout grid = createGrid(textHeight);
 
         for (int row = 0; row < payouts.length; row++) {
             String place = String.valueOf(row + 1) + ' ' + "_place";
-            Label placeLabel = LabelFactory.createLabel(place, font, 3);
+            ItemLabel placeLabel = WindowFactory.createLabel(place, font, 3);
             grid.setColumnWidth(-67 * 3);
             grid.add(placeLabel, 0, row);
-            Label payoutLabel = LabelFactory.createLabel(String.valueOf(payouts[row]) + '%',
+            ItemLabel payoutLabel = WindowFactory.createLabel(String.valueOf(payouts[row]) + '%',
                     font, 3);
             grid.add(payoutLabel, 1, row);
 
@@ -144,7 +144,7 @@ final public class SitAndGoPanel extends BasePanel implements ValueListener {
 
     private boolean isJagMoney() {
         // The mode property must be present, since equals is called on it directly.
-        return PropertyUtil.getMode(config.properties).equals("jagmoney");
+        return PropertyUtil.getBuyInData(config.properties).equals("jagmoney");
     }
 
     private void setStake(int stake) {
@@ -158,22 +158,22 @@ final public class SitAndGoPanel extends BasePanel implements ValueListener {
      */
     public void onValueChanged(final String key, final Object value) {
         if ((key == "totaljm" && isJagMoney())
-                || (key == "totalchips" && PropertyUtil.getMode(config.properties).equals("chips"))) {
+                || (key == "totalchips" && PropertyUtil.getBuyInData(config.properties).equals("chips"))) {
             setStake(((Integer) value).intValue());
         }
     }
 
-    public void onAction(int cmd, Widget2 src, Widget2 dst) {
+    public void onAction(int cmd, ButtonBase src, ButtonBase dst) {
         switch (cmd) {
             case 7:
                 // The amount requested is the configured stake property, not the total shown in
                 // stakeLabel.
-                long needStake = PropertyUtil.getStake(config.properties, "stake").longValue();
-                GameRequests.doGetMoney(config.gameId, new Integer((int) needStake));
+                long needStake = PropertyUtil.getInt(config.properties, "stake").longValue();
+                Navigator.doGetMoney(config.id, new Integer((int) needStake));
                 break;
             
             case 8:
-                GameRequests.doExitGame(config.gameId);
+                Navigator.doExitGame(config.id);
                 dismiss(0);
                 return;
         }
@@ -184,8 +184,8 @@ final public class SitAndGoPanel extends BasePanel implements ValueListener {
      * Shared by the info grid and the payout table so both get a border, no cell spacing and
      * padding of two text lines, which is 24 for 12-high text.
      */
-    private static final TableGrid createGrid(final int textHeight) {
-        TableGrid grid = new TableGrid(new int[]{-50, -50}, new int[0]);
+    private static final GridLayout createGrid(final int textHeight) {
+        GridLayout grid = new GridLayout(new int[]{-50, -50}, new int[0]);
         grid.setBorder(true);
         grid.cellSpacing = 0;
         grid.setPadding(textHeight * 2);

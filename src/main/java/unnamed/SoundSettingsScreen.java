@@ -18,7 +18,7 @@ public final class SoundSettingsScreen extends SettingsScreen {
 
 		this.variant = variant;
 
-		Group right = UiFactory.createGroup();
+		Group right = UiFactory.createPanel();
 		moveFxCheck = createCheckBox("_fxmove");
 		msgFxCheck = createCheckBox("_fxmsg");
 		eventFxCheck = createCheckBox("_fxevent");
@@ -26,7 +26,7 @@ public final class SoundSettingsScreen extends SettingsScreen {
 		// volumeSelector stays null outside variant 1, which is why every later use checks the
 		// variant first.
 		if (variant == 1) {
-			volumeSelector = UiFactory.createSelector(new String[] {"_voloff", "_volmin", "_volmed", "_volhi"});
+			volumeSelector = UiFactory.createChoice(new String[] {"_voloff", "_volmin", "_volmed", "_volhi"});
 			volumeSelector.setWidth(85);
 			volumeSelector.setAlign(3);
 
@@ -54,15 +54,15 @@ public final class SoundSettingsScreen extends SettingsScreen {
 				break;
 		}
 
-		addPanel(right, title, 301, -21, true);
+		setContent(right, title, 301, -21, true);
 
-		layoutControls();
-		layoutContent();
+		pack();
+		arrange();
 	}
 
 	@Override
-	public void onEvent(int event, ButtonBase source, ButtonBase item) {
-		super.onEvent(event, source, item);
+	public void onAction(int event, ButtonBase source, ButtonBase item) {
+		super.onAction(event, source, item);
 
 		if (event == 9 && item == volumeSelector) {
 			int volume = ((ChoiceField) item).level;
@@ -90,7 +90,7 @@ public final class SoundSettingsScreen extends SettingsScreen {
 		eventFxCheck.setChecked(((Boolean) storage.get(variant + "fxevent")).booleanValue());
 
 		if (variant == 1) {
-			volumeSelector.setLevel(((Integer) storage.get("fxsndvollvl")).intValue());
+			volumeSelector.setSelectedIndex(((Integer) storage.get("fxsndvollvl")).intValue());
 		}
 	}
 

@@ -11,9 +11,9 @@ import java.util.Vector;
  */
 public final class TableListScreen extends BasePanel {
 	private TabPane tabPane;
-	private TableGrid layout;
+	private GridLayout layout;
 	private Hashtable panesByName = new Hashtable();
-	private StatusLabel statusLabel;
+	private ItemLabel statusLabel;
 	private ActionButton hideFullCheck;
 	private ActionButton hideEmptyCheck;
 	private Button tablesFilterButton, createTableButton;
@@ -30,7 +30,7 @@ public final class TableListScreen extends BasePanel {
 		tabInfo = ((Overlay) DialogManager.getInstance()).getTabInfo();
 
 		// Layout
-		layout = new TableGrid(
+		layout = new GridLayout(
             new int[] { -200 },
             new int[] { -201, -200, -201, -201, -201, -201 });
 
@@ -71,11 +71,11 @@ public final class TableListScreen extends BasePanel {
 			tabScreens = new Vector();
 			tabPane = new TabPane();
 			tabPane.setFocusable(true);
-			tabPane.setListener((EventListener) this);
+			tabPane.setListener((ActionHandler) this);
 			layout.add(tabPane, 0, 1);
 		}
 
-		statusLabel = new StatusLabel("");
+		statusLabel = new ItemLabel("");
 		statusLabel.setFont(font1);
 		statusLabel.color = 16777215;
 		statusLabel.setFocusable(true);
@@ -91,14 +91,14 @@ public final class TableListScreen extends BasePanel {
 		
 		UiFactory.setStyle(-11);
 		
-		addPanel(layout, "", 8, -11, true);
+		setContent(layout, "", 8, -11, true);
 
 		if (tabInfo != null) {
 			refreshTabs(false);
 			// The stored index is used as is and must be below the number of tabs.
 			int currentTab = Storage.getInt(Constants.tabsStorage, "1.0.0", "tabselectedindex", 0);
 			ListPane pane = (ListPane) tabScreens.elementAt(currentTab);
-			Device.get().info("======> GameListScreen constructor: Setting as initialized tab #" + currentTab);
+			Logger.getInstance().info("======> GameListScreen constructor: Setting as initialized tab #" + currentTab);
 			pane.setInitialized(true);
 			pane.visible = true;
 		} else {
@@ -140,7 +140,7 @@ public final class TableListScreen extends BasePanel {
 	 * dialog 8 is not open.
 	 */
 	public static void setTables(GameConfig[] tables) {
-		TableListScreen me = (TableListScreen) DialogManager.getDialog(8);
+		TableListScreen me = (TableListScreen) DialogManager.findWindow(8);
 		if (me == null) {
 			return;
 		}
@@ -160,7 +160,7 @@ public final class TableListScreen extends BasePanel {
 
 			int currentTab = Storage.getInt(Constants.tabsStorage, "1.0.0", "tabselectedindex", 0);
 			ListPane pane = (ListPane) me.tabScreens.elementAt(currentTab);
-			Device.get().info("==> Handle table list response:  Setting as initialized tab #" + currentTab);
+			Logger.getInstance().info("==> Handle table list response:  Setting as initialized tab #" + currentTab);
 			pane.setInitialized(true);
 			pane.visible = true;
 		}
@@ -178,7 +178,7 @@ public final class TableListScreen extends BasePanel {
 
 		if (grid != null) {
 			layout.add(grid, 0, 1);
-			Sync.register(grid);
+			DialogManager.register(grid);
 		}
 	}
 
@@ -268,7 +268,7 @@ public final class TableListScreen extends BasePanel {
 	private static GameConfig findTable(Vector list, Integer id) {
 		if (list == null) {
 			// Unexpected situation
-			Device.get().info("Warning: attemp to get table before tables list creation!");
+			Logger.getInstance().info("Warning: attemp to get table before tables list creation!");
 			return null;
 		}
 
@@ -284,13 +284,13 @@ public final class TableListScreen extends BasePanel {
 
 	public void onTableCreated2(Integer id, GameConfig table) {
 		if (this.tables == null) {
-			Device.get().info("Warning: attemp to add table before tables list creation!");
+			Logger.getInstance().info("Warning: attemp to add table before tables list creation!");
 			return;
 		}
-        Device.get().info("==========> onTableCreated(" + id + ")");
+        Logger.getInstance().info("==========> onTableCreated(" + id + ")");
 		// Tables are unique by id, so a repeated creation notice is ignored.
 		if (containsTable(id)) {
-			Device.get().info("Table with hashcode " + id + " already exists - skipping.");
+			Logger.getInstance().info("Table with hashcode " + id + " already exists - skipping.");
 			return;
 		}
 		this.tables.addElement(table);
@@ -308,11 +308,11 @@ public final class TableListScreen extends BasePanel {
     }
 	
     public void onTableDestroyed2(Integer id) {
-        Device.get().info("==========> onTableDestroyed(" + id + ")");
+        Logger.getInstance().info("==========> onTableDestroyed(" + id + ")");
 		GameConfig table = findTable(this.tables, id);
 
 		if (table == null) {
-			Device.get().error("onTableDestroyed(): unknown table " + id);
+			Logger.getInstance().error("onTableDestroyed(): unknown table " + id);
 			return;
 		}
 
@@ -342,7 +342,7 @@ public final class TableListScreen extends BasePanel {
 		if (table != null) {
 			table.running = status;
 		} else {
-	        Device.get().info("updateTableListRunningStatus(): unknown table with hashcode " + id);
+	        Logger.getInstance().info("updateTableListRunningStatus(): unknown table with hashcode " + id);
 			return;
 		}
 
@@ -365,16 +365,15 @@ public final class TableListScreen extends BasePanel {
 			int playersCount = table.playersCount.intValue() - 1;
 			playersCount = playersCount < 0 ? 0 : playersCount;
 			table.playersCount = new Integer(playersCount);
-			for (int i = 0; i < table.seats.length; i++) {
-				PlayerInfo p = table.seats[i];
-				if (p.seatIndex.intValue() == seatIndex) {
-					p.player = new Player();
-					p.player.name = userId;
+			for (int i = 0; i < table.players.length; i++) {
+				PlayerInfo p = table.players[i];
+				if (p.placeNumber.intValue() == seatIndex) {
+					p.user = userId;
 					break;
 				}
 			}
 		} else {
-	        Device.get().info("onPlaceBusy(): unknown table with hashcode " + id);
+	        Logger.getInstance().info("onPlaceBusy(): unknown table with hashcode " + id);
 			return;
 		}
 
@@ -390,15 +389,15 @@ public final class TableListScreen extends BasePanel {
 			int playersCount = table.playersCount.intValue() + 1;
 			playersCount = playersCount > table.maxPlayers.intValue() ? table.maxPlayers.intValue() : playersCount;
 			table.playersCount = new Integer(playersCount);
-			for (int i = 0; i < table.seats.length; i++) {
-				PlayerInfo p = table.seats[i];
-				if (p.seatIndex.intValue() == seatIndex) {
-					p.player = null;
+			for (int i = 0; i < table.players.length; i++) {
+				PlayerInfo p = table.players[i];
+				if (p.placeNumber.intValue() == seatIndex) {
+					p.user = null;
 					break;
 				}
 			}
 		} else {
-            Device.get().error("onPlaceEmpty(): unknown table " + id);
+            Logger.getInstance().error("onPlaceEmpty(): unknown table " + id);
 			return;
 		}
 
@@ -419,8 +418,8 @@ public final class TableListScreen extends BasePanel {
 	protected void onIdle(int keyCode) {
 	}
 
-	public void onEvent(int type, ButtonBase source, ButtonBase item) {
-		super.onEvent(type, source, item);
+	public void onAction(int type, ButtonBase source, ButtonBase item) {
+		super.onAction(type, source, item);
 
 		switch (type) {
 			case 8:
@@ -429,7 +428,7 @@ public final class TableListScreen extends BasePanel {
 			case 1:
 				if (item.getId() == 1) {
 					if (Session.tableFilter != null) {
-						Device.get().info(">>> Tables filter parameters from cash!");
+						Logger.getInstance().info(">>> Tables filter parameters from cash!");
 						Overlay.applyFilter(Session.tableFilter);
 						return;
 					}
@@ -505,9 +504,9 @@ public final class TableListScreen extends BasePanel {
 					pane.visible = (i == tabIndex);
 				}
 
-				Device.get().info("ACTION_TAB_CHANGED: tabIndex = " + tabIndex);
+				Logger.getInstance().info("ACTION_TAB_CHANGED: tabIndex = " + tabIndex);
 				ListPane pane = (ListPane) tabScreens.elementAt(tabIndex);
-				Device.get().info("==================> Saving tab index: " + tabIndex);
+				Logger.getInstance().info("==================> Saving tab index: " + tabIndex);
 				Storage.setInt(Constants.tabsStorage, "1.0.0", "tabselectedindex", tabIndex, true);
 
 				// An unloaded tab triggers a table request; a loaded one is only redrawn.
@@ -535,8 +534,8 @@ public final class TableListScreen extends BasePanel {
 
 				break;
 			case 7:
-				Sync.hide(8);
-				Sync.show(8);
+				DialogManager.hide(8);
+				DialogManager.show(8);
 				break;
 		}
 	}
@@ -563,7 +562,7 @@ public final class TableListScreen extends BasePanel {
 			// Errors during teardown are only logged, so closing the dialog still completes.
 			unloadTables();
 		} catch (Throwable e) {
-			Device.get().error("GamesListScreen.onDestroy(): " + e.toString());
+			Logger.getInstance().error("GamesListScreen.onDestroy(): " + e.toString());
 			e.printStackTrace();
 		}
 	}
@@ -584,10 +583,10 @@ public final class TableListScreen extends BasePanel {
 
 				return true;
 			case '3':
-				hideFullCheck.setChecked(!hideFullCheck.isChecked());
+				hideFullCheck.activate();
 				return true;
 			case '4':
-				hideEmptyCheck.setChecked(!hideEmptyCheck.isChecked());
+				hideEmptyCheck.activate();
 				return true;
 		}
 
@@ -615,8 +614,8 @@ public final class TableListScreen extends BasePanel {
 
 	public void setStatus(String text) {
 		if (statusLabel != null) {
-			// Label changes are made under the shared Sync lock.
-			synchronized (Sync.getLock()) {
+			// ItemLabel changes are made under the shared DialogManager lock.
+			synchronized (DialogManager.getLock()) {
 				statusLabel.setLabel(text);
 			}
 		}
@@ -626,12 +625,12 @@ public final class TableListScreen extends BasePanel {
         super.onShow(firstTime);
 
         try {
-            Device.get().info("====================> TableListScreen.onShow() ");
+            Logger.getInstance().info("====================> TableListScreen.onShow() ");
 
             if (tabInfo != null) {
             	// Each show reselects the tab stored on the last tab change.
             	int currentTab = Storage.getInt(Constants.tabsStorage, "1.0.0", "tabselectedindex", 0);
-            	Device.get().info("======> GameListScreen onShow: showing tab #" + currentTab);
+            	Logger.getInstance().info("======> GameListScreen onShow: showing tab #" + currentTab);
             	tabPane.selectTab(currentTab);
             }
 
@@ -643,7 +642,7 @@ public final class TableListScreen extends BasePanel {
                 Navigator.requestTables(new Integer(11), Session.createTableFilter(), new Boolean(true), new Integer(Session.pageSize));
             }
         } catch (Throwable e) {
-            Device.get().error("GamesListScreen.onShow(): " + e.toString());
+            Logger.getInstance().error("GamesListScreen.onShow(): " + e.toString());
             e.printStackTrace();
         }
     }

@@ -53,7 +53,7 @@ public final class TableRenderer {
         tableBackground.draw(canvas, 0, headerHeight);
         GameState state = table.getGameState();
         if (state != null) {
-            BettingRound round = state.hand.bettingRound;
+            BettingRound round = state.context.bettingRound;
             long startTime = round.startTime;
             long totalTime = round.now() - startTime;
             // The clock shows if either the start time or the elapsed time is positive. Each
@@ -134,17 +134,17 @@ public final class TableRenderer {
 
     private static void paintHands(Graphics canvas, PokerTable table) {
         GameState state = table.getGameState();
-        Deck mode = state.hand.rules;
-        CardDeck dealingMachine = state.hand.deck;
+        BlindSettings mode = state.context.rules;
+        CardDeck dealingMachine = state.context.board;
         // In phases 15, 36 and 34, when the rules allow straddle, cards outside the winner's
         // activeCards are drawn off. Without a winner place every card is drawn normally.
         boolean winnerOnly = 
-            (state.phase == 15 || state.phase == 36
-                        || state.phase == 34)
+            (state.state == 15 || state.state == 36
+                        || state.state == 34)
                     && mode.isStraddleAllowed();
         int winnerPlace = -1;
         if (winnerOnly) {
-            winnerPlace = table.getWinnerPlace();
+            winnerPlace = table.getSingleWinnerPlace();
             if (winnerPlace == -1) {
                 winnerOnly = false;
             }
@@ -172,12 +172,12 @@ public final class TableRenderer {
         }
         Player player = table.getCurrentPlayer();
         if (player != null) {
-            int rank = player.handType;
+            int rank = player.combination;
             // Only hand types 2 to 11 get a "_hand" text; other values show nothing.
             if (rank > 1 && rank < 12) {
                 y += cardFrame.getHeight();
-                setText(Localizer.getText("_hand" + rank));
-                x = MathUtil.max(128, textFont.measure(textBuffer));
+                setText(Localizer.localize("_hand" + rank));
+                x = MathUtil.center(128, textFont.measure(textBuffer));
                 canvas.setColor(0xffffff);
                 textFont.drawString(canvas, x, y, textBuffer);
             }
@@ -261,22 +261,22 @@ public final class TableRenderer {
      * null and the layout values are zero.
      */
     public static void init() {
-        tableBackground = Assets.loadImage(26);
-        clockIcon = Assets.loadImage(27);
-        cardFrame = Assets.loadImage(28);
-        suitIcon = Assets.loadImage(29);
-        pointerIcon = Assets.loadImage(34);
-        bannerIcon = Assets.loadImage(33);
-        selectionFrame = Assets.loadImage(32);
-        nameFrame = Assets.loadImage(30);
-        markerIcon = Assets.loadImage(31);
-        numberFont = Assets.loadFont(6);
-        textFont = Assets.loadFont(5);
+        tableBackground = Assets.getImage(26);
+        clockIcon = Assets.getImage(27);
+        cardFrame = Assets.getImage(28);
+        suitIcon = Assets.getImage(29);
+        pointerIcon = Assets.getImage(34);
+        bannerIcon = Assets.getImage(33);
+        selectionFrame = Assets.getImage(32);
+        nameFrame = Assets.getImage(30);
+        markerIcon = Assets.getImage(31);
+        numberFont = Assets.getFont(6);
+        textFont = Assets.getFont(5);
         cardWidth = cardFrame.getWidth();
         // Rounds down for odd widths: 15 gives 7, and the split card's right half gets the extra
         // column.
         halfCardWidth = cardWidth >> 1;
-        suitOffsetX = MathUtil.max(cardFrame.getWidth(), suitIcon.getWidth());
+        suitOffsetX = MathUtil.center(cardFrame.getWidth(), suitIcon.getWidth());
         // Three equal gaps, above, between and below the two glyphs. A 20-pixel frame with 6-pixel
         // glyphs gives (20-12)/3 = 2.
         suitGap = (cardFrame.getHeight() - 2 * suitIcon.getHeight()) / 3;
@@ -285,8 +285,8 @@ public final class TableRenderer {
             suitGap = 1;
         }
         headerHeight = 15;
-        leftMargin = MathUtil.max(128, 5 * (cardWidth + 1) - 1);
-        topY = headerHeight + MathUtil.max(tableBackground.getHeight(), cardFrame.getHeight());
+        leftMargin = MathUtil.center(128, 5 * (cardWidth + 1) - 1);
+        topY = headerHeight + MathUtil.center(tableBackground.getHeight(), cardFrame.getHeight());
         nameWidth = nameFrame.getWidth();
         cellHeight = nameFrame.getHeight() + cardFrame.getHeight() + numberFont.getLineHeight() - 1;
         int avatarYOffset = 139 - cellHeight - topY - cardFrame.getFrameHeight(0) - textFont.getLineHeight()
@@ -295,19 +295,19 @@ public final class TableRenderer {
         // A non-negative value means the pointer icon fits below the cards and hand text.
         // Otherwise it is placed from the seat width instead.
         if (avatarYOffset >= 0) {
-            pointerX = MathUtil.max(128, pointerIcon.getWidth());
-            pointerY = topY + cardFrame.getFrameHeight(0) + textFont.getLineHeight() + MathUtil.max(avatarYOffset, 0);
+            pointerX = MathUtil.center(128, pointerIcon.getWidth());
+            pointerY = topY + cardFrame.getFrameHeight(0) + textFont.getLineHeight() + MathUtil.center(avatarYOffset, 0);
         } else {
-            pointerX = MathUtil.max(rightMargin + HandSlot.getSlotWidth() + leftMargin, pointerIcon.getWidth());
-            pointerY = topY + MathUtil.max(cardFrame.getFrameHeight(0), pointerIcon.getHeight());
+            pointerX = MathUtil.center(rightMargin + HandSlot.getSlotWidth() + leftMargin, pointerIcon.getWidth());
+            pointerY = topY + MathUtil.center(cardFrame.getFrameHeight(0), pointerIcon.getHeight());
         }
         // Splits the selection width for the pressed animation: width 11 gives half 5 and
         // remainder 1. For any width of zero or more the remainder is 0 or 1.
         selectionHalf = selectionWidth = selectionFrame.getWidth();
         selectionHalf >>>= 1;
         selectionRemainder = selectionWidth - 2 * selectionHalf;
-        bannerX = (MathUtil.max(nameFrame.getWidth(), bannerIcon.getWidth()));
-        bannerY = (MathUtil.max(bannerIcon.getHeight(), textFont.getLineHeight()));
+        bannerX = (MathUtil.center(nameFrame.getWidth(), bannerIcon.getWidth()));
+        bannerY = (MathUtil.center(bannerIcon.getHeight(), textFont.getLineHeight()));
     }
 
     /**
@@ -351,18 +351,18 @@ public final class TableRenderer {
         boolean highlight = board.isCurrent();
         long amount = 0;
         boolean folded = false;
-        // An empty seat shows the board amount, except in sit-and-go, where the amount stays 0 and
+        // An empty seat shows the seat's stack, except in sit-and-go, where the amount stays 0 and
         // paintSeatTimer draws nothing.
         if (player == null) {
             if (!table.isSitAndGo()) {
-                amount = board.amount;
+                amount = board.stack;
             }
         } else {
             // A player with betAmount 0 counts as folded, and the name is drawn grey.
             folded = player.betAmount == 0;
-            amount = player.chips;
+            amount = player.cash;
             // Waiting is only evaluated in these phases and stays false in all others.
-            switch (state.phase) {
+            switch (state.state) {
                 case 1:
                 case 2:
                 case 5:
@@ -378,38 +378,38 @@ public final class TableRenderer {
         int bottomY;
         bottomY = originY + cellHeight - nameFrame.getHeight();
         paintSeatBadge(canvas, originX, bottomY, highlight, waiting);
-        // A seat with an empty label shows the "_sit" prompt instead, and only when focusPlace is
-        // -1.
-        if (board.label.length() > 0) {
+        // A seat with an empty name shows the "_sit" prompt instead, and only while the local
+        // player has no seat (mySeat -1).
+        if (board.name.length() > 0) {
             // The time bar runs along the second row from the bottom of the name frame.
             paintSeatBar(canvas, originX, bottomY + nameFrame.getHeight() - 1 - 1, board);
-            paintSeatName(canvas, originX + MathUtil.max(nameWidth, textFont.getStringWidth(board.label)), bottomY,
-                    board.label, waiting, folded);
+            paintSeatName(canvas, originX + MathUtil.center(nameWidth, textFont.getStringWidth(board.name)), bottomY,
+                    board.name, waiting, folded);
             paintMarker(board, canvas, originX, bottomY);
             paintSeatTimer(canvas, originX, bottomY + (textFont.getLineHeight() - 1), amount, waiting);
-        } else if (table.focusPlace == -1) {
-            bottomY += MathUtil.max(nameFrame.getHeight(), textFont.getLineHeight());
-            paintSeatSitting(canvas, originX + MathUtil.max(nameWidth, textFont.getStringWidth(Localizer.getText("_sit"))),
+        } else if (table.mySeat == -1) {
+            bottomY += MathUtil.center(nameFrame.getHeight(), textFont.getLineHeight());
+            paintSeatSitting(canvas, originX + MathUtil.center(nameWidth, textFont.getStringWidth(Localizer.localize("_sit"))),
                     bottomY, highlight);
         }
-        if (table.isActivePlayer(board)) {
+        if (table.isActingSeat(board)) {
             markerIcon.draw(canvas, board.getMarkerScreenX(), board.getMarkerScreenY());
         }
-        paintSeatWords(canvas, originX, originY + cellHeight - nameFrame.getHeight() - bannerIcon.getHeight(), board.showWords);
+        paintSeatWords(canvas, originX, originY + cellHeight - nameFrame.getHeight() - bannerIcon.getHeight(), board.highlighted);
         if (player == null) {
             Vector items = board.getItems();
             if (board.isOnSameBoard()) {
                 // Subtracting -1 moves the row down one pixel, so the card bottoms overlap the
                 // name frame's top row.
                 int cardsY = originY + cellHeight - nameFrame.getHeight() - cardFrame.getHeight() - (-1);
-                int cardsX = originX + MathUtil.max(nameWidth + 2, items.size() * (cardWidth + 2));
+                int cardsX = originX + MathUtil.center(nameWidth + 2, items.size() * (cardWidth + 2));
                 paintCardRow(canvas, cardsX, cardsY, items);
             } else {
                 bottomY = originY + cellHeight - nameFrame.getHeight();
                 long pressTime = board.getDeadline();
                 // Selection dots show only within 3000 ms of the deadline; -1 means there is none.
                 if (pressTime != -1 && ((System.currentTimeMillis() - pressTime) < 3000L)) {
-                    int dotsX = originX + MathUtil.max(nameWidth + 2, items.size() * (selectionWidth + 2));
+                    int dotsX = originX + MathUtil.center(nameWidth + 2, items.size() * (selectionWidth + 2));
                     paintSeatDots(canvas, dotsX, bottomY - selectionFrame.getHeight(), board, folded, false, items);
                 }
                 if (board.isLocked()) {
@@ -429,20 +429,20 @@ public final class TableRenderer {
                 offset = -selectionFrame.getHeight();
             }
             if (size > 0) {
-                boolean winnerOnly = (state.phase == 15
-                        || state.phase == 36
-                        || state.phase == 34)
-                        && state.hand.rules.isStraddleAllowed();
+                boolean winnerOnly = (state.state == 15
+                        || state.state == 36
+                        || state.state == 34)
+                        && state.context.rules.isStraddleAllowed();
                 int winnerPlace = -1;
                 if (winnerOnly) {
-                    winnerPlace = table.getWinnerPlace();
+                    winnerPlace = table.getSingleWinnerPlace();
                     if (winnerPlace == -1) {
                         winnerOnly = false;
                     }
                 }
                 if (player.stacked || moving) {
                     int cardsY = originY + cellHeight - nameFrame.getHeight() - cardFrame.getHeight() - (-1);
-                    int cardsX = originX + MathUtil.max(nameWidth + 2, size * (cardWidth + 2));
+                    int cardsX = originX + MathUtil.center(nameWidth + 2, size * (cardWidth + 2));
                     offset = -cardFrame.getHeight() - (-1);
                     int i = 0;
                     while (i < size) {
@@ -460,7 +460,7 @@ public final class TableRenderer {
                     }
                 } else {
                     bottomY = originY + cellHeight - nameFrame.getHeight();
-                    int dotsX = originX + MathUtil.max(nameWidth + 2, size * (selectionWidth + 2));
+                    int dotsX = originX + MathUtil.center(nameWidth + 2, size * (selectionWidth + 2));
                     offset = -selectionFrame.getHeight();
                     paintSeatDots(canvas, dotsX, bottomY - selectionFrame.getHeight(), board, folded, board.isPressing(), cards);
                 }
@@ -474,7 +474,7 @@ public final class TableRenderer {
                 clearTextBuffer();
                 MathUtil.appendNumber(textBuffer, winnings, 1);
                 numberFont.drawString(canvas,
-                        originX + MathUtil.max(nameWidth, numberFont.measure(textBuffer)),
+                        originX + MathUtil.center(nameWidth, numberFont.measure(textBuffer)),
                         winningsY, textBuffer);
             }
             // No words banner for player state 5. Otherwise the banner shows for 3000 ms after the
@@ -486,9 +486,9 @@ public final class TableRenderer {
                     int bannerYPos = originY + cellHeight - nameFrame.getHeight() + 1;
                     bannerIcon.setVariant(1);
                     bannerIcon.draw(canvas, originX + bannerX, bannerYPos);
-                    setText(Localizer.getBigText("_wordsbig" + player.wordsIndex));
+                    setText(Localizer.localize("_wordsbig" + player.wordsIndex));
                     canvas.setColor(0);
-                    textFont.drawString(canvas, originX + MathUtil.max(nameWidth,
+                    textFont.drawString(canvas, originX + MathUtil.center(nameWidth,
                                     textFont.measure(textBuffer)),
                             bannerYPos + bannerY, textBuffer);
                 }
@@ -532,7 +532,7 @@ public final class TableRenderer {
             }
             clearTextBuffer();
             MathUtil.appendNumber(textBuffer, amount, 1);
-            textFont.drawString(canvas, x + MathUtil.max(nameWidth, textFont.measure(textBuffer)), y, textBuffer);
+            textFont.drawString(canvas, x + MathUtil.center(nameWidth, textFont.measure(textBuffer)), y, textBuffer);
         }
     }
 
@@ -569,7 +569,7 @@ public final class TableRenderer {
         } else {
             canvas.setColor(0);
         }
-        setText(Localizer.getText("_sit"));
+        setText(Localizer.localize("_sit"));
         textFont.drawString(canvas, x, y, textBuffer);
     }
 
@@ -577,10 +577,10 @@ public final class TableRenderer {
         if (visible) {
             bannerIcon.setVariant(0);
             bannerIcon.draw(canvas, x + bannerX, y);
-            setText(Localizer.getBigText("_wordsbig1007"));
+            setText(Localizer.localize("_wordsbig1007"));
             canvas.setColor(0);
             textFont.drawString(canvas,
-                    x + MathUtil.max(nameWidth, textFont.measure(textBuffer)),
+                    x + MathUtil.center(nameWidth, textFont.measure(textBuffer)),
                     y + bannerY, textBuffer);
         }
     }
@@ -588,10 +588,10 @@ public final class TableRenderer {
     private static void paintTimeout(Graphics canvas, int x, int y) {
         bannerIcon.setVariant(0);
         bannerIcon.draw(canvas, x + bannerX, y);
-        setText(Localizer.getBigText("_timeouted"));
+        setText(Localizer.localize("_timeouted"));
         canvas.setColor(0);
         textFont.drawString(canvas,
-                x + MathUtil.max(nameWidth, textFont.measure(textBuffer)),
+                x + MathUtil.center(nameWidth, textFont.measure(textBuffer)),
                 y + bannerY, textBuffer);
     }
 
@@ -668,12 +668,12 @@ public final class TableRenderer {
         boolean folded = false;
         if (player == null) {
             if (!table.isSitAndGo()) {
-                amount = board.amount;
+                amount = board.stack;
             }
         } else {
             folded = player.betAmount == 0;
-            amount = player.chips;
-            switch (state.phase) {
+            amount = player.cash;
+            switch (state.state) {
                 case 1:
                 case 2:
                 case 5:
@@ -691,36 +691,36 @@ public final class TableRenderer {
         // current drives the highlighted badge and highlight the waiting one, matching
         // paintSeatBadge's parameter order.
         paintSeatBadge(canvas, originX, bottomY, current, highlight);
-        if (board.label.length() > 0) {
+        if (board.name.length() > 0) {
             paintSeatBar(canvas, originX, bottomY + nameFrame.getHeight() - 1 - 1, board);
             paintSeatName(canvas,
-                    originX + MathUtil.max(nameWidth, textFont.getStringWidth(board.label)),
-                    bottomY, board.label, highlight, folded);
+                    originX + MathUtil.center(nameWidth, textFont.getStringWidth(board.name)),
+                    bottomY, board.name, highlight, folded);
             paintMarker(board, canvas, originX, bottomY);
             paintSeatTimer(canvas, originX,
                     bottomY + (textFont.getLineHeight() - 1), amount, highlight);
-        } else if (table.focusPlace == -1) {
-            bottomY = originY + MathUtil.max(nameFrame.getHeight(), textFont.getLineHeight());
-            paintSeatSitting(canvas, originX + MathUtil.max(nameWidth,
-                            textFont.getStringWidth(Localizer.getText("_sit"))),
+        } else if (table.mySeat == -1) {
+            bottomY = originY + MathUtil.center(nameFrame.getHeight(), textFont.getLineHeight());
+            paintSeatSitting(canvas, originX + MathUtil.center(nameWidth,
+                            textFont.getStringWidth(Localizer.localize("_sit"))),
                     bottomY, current);
         }
-        if (table.isActivePlayer(board)) {
+        if (table.isActingSeat(board)) {
             markerIcon.draw(canvas, board.getMarkerScreenX(), board.getMarkerScreenY());
         }
-        paintSeatWords(canvas, originX, originY + nameFrame.getHeight(), board.showWords);
+        paintSeatWords(canvas, originX, originY + nameFrame.getHeight(), board.highlighted);
         if (player == null) {
             Vector items = board.getItems();
             if (board.isOnSameBoard()) {
                 // One pixel up, so the cards overlap the name frame's bottom row.
                 int cardsY = originY + nameFrame.getHeight() - 1;
-                int cardsX = originX + MathUtil.max(nameWidth + 2, items.size() * (cardWidth + 2));
+                int cardsX = originX + MathUtil.center(nameWidth + 2, items.size() * (cardWidth + 2));
                 paintCardRow(canvas, cardsX, cardsY, items);
             } else {
                 int dotsY = originY + nameFrame.getHeight();
                 long pressTime = board.getDeadline();
                 if (pressTime != -1 && ((System.currentTimeMillis() - pressTime) < 3000L)) {
-                    int dotsX = originX + MathUtil.max(nameWidth + 2, items.size() * (selectionWidth + 2));
+                    int dotsX = originX + MathUtil.center(nameWidth + 2, items.size() * (selectionWidth + 2));
                     paintSeatDots(canvas, dotsX, dotsY, board, folded, false, items);
                 }
                 if (board.isLocked()) {
@@ -739,20 +739,20 @@ public final class TableRenderer {
                 timeY = selectionFrame.getHeight();
             }
             if (size > 0) {
-                boolean lockedCards = (state.phase == 15
-                        || state.phase == 36
-                        || state.phase == 34)
-                        && state.hand.rules.isStraddleAllowed();
+                boolean lockedCards = (state.state == 15
+                        || state.state == 36
+                        || state.state == 34)
+                        && state.context.rules.isStraddleAllowed();
                 int winnerPlace = -1;
                 if (lockedCards) {
-                    winnerPlace = table.getWinnerPlace();
+                    winnerPlace = table.getSingleWinnerPlace();
                     if (winnerPlace == -1) {
                         lockedCards = false;
                     }
                 }
                 if (player.stacked || moving) {
                     int cardsY = originY + nameFrame.getHeight() - 1;
-                    int cardsX = originX + MathUtil.max(nameWidth + 2, size * (cardWidth + 2));
+                    int cardsX = originX + MathUtil.center(nameWidth + 2, size * (cardWidth + 2));
                     timeY = cardFrame.getHeight() - 1;
                     int i = 0;
                     while (i < size) {
@@ -768,7 +768,7 @@ public final class TableRenderer {
                     }
                 } else {
                     int dotsY = originY + nameFrame.getHeight();
-                    int dotsX = originX + MathUtil.max(nameWidth + 2, size * (selectionWidth + 2));
+                    int dotsX = originX + MathUtil.center(nameWidth + 2, size * (selectionWidth + 2));
                     timeY = selectionFrame.getHeight();
                     paintSeatDots(canvas, dotsX, dotsY, board, folded, board.isPressing(), cards);
                 }
@@ -782,7 +782,7 @@ public final class TableRenderer {
                 clearTextBuffer();
                 MathUtil.appendNumber(textBuffer, winnings, 1);
                 numberFont.drawString(canvas,
-                        originX + MathUtil.max(nameWidth, numberFont.measure(textBuffer)),
+                        originX + MathUtil.center(nameWidth, numberFont.measure(textBuffer)),
                         winningsY, textBuffer);
             }
             if (player.state != 5) {
@@ -792,9 +792,9 @@ public final class TableRenderer {
                     int bannerYPos = originY + 1;
                     bannerIcon.setVariant(1);
                     bannerIcon.draw(canvas, originX + bannerX, bannerYPos);
-                    setText(Localizer.getBigText("_wordsbig" + player.wordsIndex));
+                    setText(Localizer.localize("_wordsbig" + player.wordsIndex));
                     canvas.setColor(0);
-                    textFont.drawString(canvas, originX + MathUtil.max(nameWidth,
+                    textFont.drawString(canvas, originX + MathUtil.center(nameWidth,
                                     textFont.measure(textBuffer)),
                             bannerYPos + bannerY, textBuffer);
                 }

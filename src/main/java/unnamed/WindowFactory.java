@@ -44,7 +44,7 @@ public final class WindowFactory extends Overlay implements ScreenFactory {
 		return w;
 	}
 
-	public final void onAction2(final int id, final ButtonBase target, final ButtonBase where) {
+	public final void onAction(final int id, final ButtonBase target, final ButtonBase where) {
 		System.out.println("----------WF.onAction()actionID= " + id);
 		System.out.println("----------.onAction()senderID= " + where.getId());
 		System.out.println("----------.onAction()forwarderID= " + target.getId());
@@ -58,70 +58,70 @@ public final class WindowFactory extends Overlay implements ScreenFactory {
 				{
 					final ParamInfo i = new ParamInfo();
 					i.name = "limit";
-					i.key = "_gametype";
-					i.type = 2;
-					i.flags = 1;
-					i.defaultValue = new ParamValue();
-					i.defaultValue.settings = BlindSettings.NO_LIMIT;
-					i.labels = new String[] { new String("_nolimit"), new String("_limit") };
+					i.label = "_gametype";
+					i.dataType = 2;
+					i.editType = 1;
+					i.value = new ParamValue();
+					i.value.intValue = BlindSettings.NO_LIMIT;
+					i.displayNames = new String[] { new String("_nolimit"), new String("_limit") };
 					i.values = new ParamValue[2];
 					i.values[0] = new ParamValue();
-					i.values[0].settings = BlindSettings.NO_LIMIT;
+					i.values[0].intValue = BlindSettings.NO_LIMIT;
 					i.values[1] = new ParamValue();
-					i.values[1].settings = BlindSettings.LIMIT;
+					i.values[1].intValue = BlindSettings.LIMIT;
 					i.required = new Boolean(true);
-					i.visible = new Boolean(true);
+					i.hidden = new Boolean(false);
 					g[0] = new ParamGroup(i, new Rule[0]);
 				}
 				{
 					final ParamInfo i = new ParamInfo();
 					i.name = "maxplayers";
-					i.key = "_players";
-					i.type = 2;
-					i.flags = 1;
-					i.defaultValue = new ParamValue();
-					i.defaultValue.settings = BlindSettings.PLAYERS_10;
+					i.label = "_players";
+					i.dataType = 2;
+					i.editType = 1;
+					i.value = new ParamValue();
+					i.value.intValue = BlindSettings.PLAYERS_10;
 					i.values = new ParamValue[9];
 					i.values[0] = new ParamValue();
-					i.values[0].settings = BlindSettings.PLAYERS_2;
+					i.values[0].intValue = BlindSettings.PLAYERS_2;
 					i.values[1] = new ParamValue();
-					i.values[1].settings = BlindSettings.PLAYERS_3;
+					i.values[1].intValue = BlindSettings.PLAYERS_3;
 					i.values[2] = new ParamValue();
-					i.values[2].settings = BlindSettings.PLAYERS_4;
+					i.values[2].intValue = BlindSettings.PLAYERS_4;
 					i.values[3] = new ParamValue();
-					i.values[3].settings = BlindSettings.PLAYERS_5;
+					i.values[3].intValue = BlindSettings.PLAYERS_5;
 					i.values[4] = new ParamValue();
-					i.values[4].settings = BlindSettings.PLAYERS_6;
+					i.values[4].intValue = BlindSettings.PLAYERS_6;
 					i.values[5] = new ParamValue();
-					i.values[5].settings = BlindSettings.PLAYERS_7;
+					i.values[5].intValue = BlindSettings.PLAYERS_7;
 					i.values[6] = new ParamValue();
-					i.values[6].settings = BlindSettings.PLAYERS_8;
+					i.values[6].intValue = BlindSettings.PLAYERS_8;
 					i.values[7] = new ParamValue();
-					i.values[7].settings = BlindSettings.PLAYERS_9;
+					i.values[7].intValue = BlindSettings.PLAYERS_9;
 					i.values[8] = new ParamValue();
-					i.values[8].settings = BlindSettings.PLAYERS_10;
+					i.values[8].intValue = BlindSettings.PLAYERS_10;
 					i.required = new Boolean(true);
-					i.visible = new Boolean(true);
+					i.hidden = new Boolean(false);
 					g[1] = new ParamGroup(i, new Rule[0]);
 				}
 				{
 					final ParamInfo i = new ParamInfo();
 					i.name = "difficulty";
-					i.key = "_difficulty";
-					i.type = 2;
-					i.flags = 1;
-					i.defaultValue = new ParamValue();
-					i.defaultValue.settings = MoveQueue.NORMAL;
-					i.labels = new String[] { new String("_easy"), new String("_normal"), new String("_hard") };
+					i.label = "_difficulty";
+					i.dataType = 2;
+					i.editType = 1;
+					i.value = new ParamValue();
+					i.value.intValue = MoveQueue.NORMAL;
+					i.displayNames = new String[] { new String("_easy"), new String("_normal"), new String("_hard") };
 					i.values = new ParamValue[3];
 					i.values[0] = new ParamValue();
-					i.values[0].settings = MoveQueue.EASY;
+					i.values[0].intValue = MoveQueue.EASY;
 					i.values[1] = new ParamValue();
-					i.values[1].settings = MoveQueue.NORMAL;
+					i.values[1].intValue = MoveQueue.NORMAL;
 					i.values[2] = new ParamValue();
-					i.values[2].settings = MoveQueue.HARD;
+					i.values[2].intValue = MoveQueue.HARD;
 					i.required = new Boolean(true);
-					i.visible = new Boolean(true);
+					i.hidden = new Boolean(false);
 					g[2] = new ParamGroup(i, new Rule[0]);
 				}
 				Flow.startGame(g, o, 1, 1);
@@ -135,10 +135,10 @@ public final class WindowFactory extends Overlay implements ScreenFactory {
 	protected final boolean runAction(final int id) {
 		switch (id) {
 		case 1101: {
-			final ComponentGroup t = new ComponentGroup();
-			final Font h = Assets.font(1);
+			final Group t = new Group();
+			final Font h = Assets.getFont(1);
 			{
-				final TextLabel c = new TextLabel("");
+				final ItemLabel c = new ItemLabel("");
 				c.setLabel("_comb00 \n _comb01 ");
 				c.setFocusable(true);
 				c.setAlign(20);
@@ -148,7 +148,7 @@ public final class WindowFactory extends Overlay implements ScreenFactory {
 				t.add(s);
 			}
 			{
-				final TextLabel c = new TextLabel("");
+				final ItemLabel c = new ItemLabel("");
 				c.setLabel("\n _comb02 ");
 				c.setFocusable(true);
 				c.setAlign(20);
@@ -158,7 +158,7 @@ public final class WindowFactory extends Overlay implements ScreenFactory {
 				t.add(s);
 			}
 			{
-				final TextLabel c = new TextLabel("");
+				final ItemLabel c = new ItemLabel("");
 				c.setLabel("\n _comb03 ");
 				c.setFocusable(true);
 				c.setAlign(20);
@@ -168,7 +168,7 @@ public final class WindowFactory extends Overlay implements ScreenFactory {
 				t.add(s);
 			}
 			{
-				final TextLabel c = new TextLabel("");
+				final ItemLabel c = new ItemLabel("");
 				c.setLabel("\n _comb04 ");
 				c.setFocusable(true);
 				c.setAlign(20);
@@ -178,7 +178,7 @@ public final class WindowFactory extends Overlay implements ScreenFactory {
 				t.add(s);
 			}
 			{
-				final TextLabel c = new TextLabel("");
+				final ItemLabel c = new ItemLabel("");
 				c.setLabel("\n _comb05 ");
 				c.setFocusable(true);
 				c.setAlign(20);
@@ -188,7 +188,7 @@ public final class WindowFactory extends Overlay implements ScreenFactory {
 				t.add(s);
 			}
 			{
-				final TextLabel c = new TextLabel("");
+				final ItemLabel c = new ItemLabel("");
 				c.setLabel("\n _comb06 ");
 				c.setFocusable(true);
 				c.setAlign(20);
@@ -198,7 +198,7 @@ public final class WindowFactory extends Overlay implements ScreenFactory {
 				t.add(s);
 			}
 			{
-				final TextLabel c = new TextLabel("");
+				final ItemLabel c = new ItemLabel("");
 				c.setLabel("\n _comb07 ");
 				c.setFocusable(true);
 				c.setAlign(20);
@@ -208,7 +208,7 @@ public final class WindowFactory extends Overlay implements ScreenFactory {
 				t.add(s);
 			}
 			{
-				final TextLabel c = new TextLabel("");
+				final ItemLabel c = new ItemLabel("");
 				c.setLabel("\n _comb08 ");
 				c.setFocusable(true);
 				c.setAlign(20);
@@ -218,7 +218,7 @@ public final class WindowFactory extends Overlay implements ScreenFactory {
 				t.add(s);
 			}
 			{
-				final TextLabel c = new TextLabel("");
+				final ItemLabel c = new ItemLabel("");
 				c.setLabel("\n _comb09 ");
 				c.setFocusable(true);
 				c.setAlign(20);
@@ -228,7 +228,7 @@ public final class WindowFactory extends Overlay implements ScreenFactory {
 				t.add(s);
 			}
 			{
-				final TextLabel c = new TextLabel("");
+				final ItemLabel c = new ItemLabel("");
 				c.setLabel("\n _comb10 ");
 				c.setFocusable(true);
 				c.setAlign(20);
@@ -268,7 +268,7 @@ public final class WindowFactory extends Overlay implements ScreenFactory {
 			return true;
 		}
 		case 1103: {
-			final InfoDialog w = new InfoDialog("_jagmoney", "");
+			final InfoDialog w = new InfoDialog("_jagmoney", "_jagmoneytext");
 			DialogManager.registerWindow(w, w.getBounds());
 			DialogManager.showWindow(w, true, DialogManager.defaultFlags, true);
 			return true;
@@ -282,10 +282,10 @@ public final class WindowFactory extends Overlay implements ScreenFactory {
 		return super.runAction(id);
 	}
 
-	public final BaseTable createTable(final GameLogger logger, final int type, final GameConfig c, final SavedGame sg) {
+	public final BaseTable createTable(final Logger logger, final int type, final GameConfig c, final SavedGame sg) {
 		System.out.println("----------WF.createTable()");
 		try {
-			return new PokerTable(2, c, logger, sg);
+			return new PokerTable(type, c, logger, sg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -318,6 +318,7 @@ public final class WindowFactory extends Overlay implements ScreenFactory {
 			m.clear();
 			m.add(createMenuItem("_combinations", 1101));
 			m.add(createMenuItem("_rules", 1102));
+			m.add(createMenuItem("_jagmoney", 1103));
 			m.add(createMenuItem("_inetgame", 57));
 			m.add(createMenuItem("", 60));
 			break;
@@ -326,23 +327,23 @@ public final class WindowFactory extends Overlay implements ScreenFactory {
 	}
 
 	public final TabInfo createLimitTabs() {
-		if (Flow.mode.equals("command")) {
+		if (Session.gameType.equals("command")) {
 			return super.createLimitTabs();
 		}
 		final TabInfo t = new TabInfo();
-		t.labels = new String[3];
-		t.styles = new int[3];
+		t.names = new String[3];
+		t.types = new int[3];
 		for (int i = 0; i < 3; i++) {
-			t.labels[i] = "tab";
-			t.styles[i] = 3;
+			t.names[i] = "tab";
+			t.types[i] = 3;
 		}
-		t.keys.addElement("nolimit");
-		t.keys.addElement("limit");
-		t.keys.addElement("");
+		t.values.addElement("nolimit");
+		t.values.addElement("limit");
+		t.values.addElement("sng");
 		t.titles = new Vector();
-		t.titles.addElement(Localizer.translate("_nolimit"));
-		t.titles.addElement(Localizer.translate("_limit"));
-		t.titles.addElement(Localizer.translate("_sitandgo"));
+		t.titles.addElement(Localizer.localize("_nolimit"));
+		t.titles.addElement(Localizer.localize("_limit"));
+		t.titles.addElement(Localizer.localize("_sitandgo"));
 		return t;
 	}
 
@@ -354,51 +355,51 @@ public final class WindowFactory extends Overlay implements ScreenFactory {
 		new int[] {-201, -201, -201, -201, -201});
 		final ItemLabel labelGeneral = new ItemLabel("_hotkeys");
 		labelGeneral.setAlign(3);
-		mainGroup.place(labelGeneral, 0, 0);
+		mainGroup.add(labelGeneral, 0, 0);
 		final ItemLabel labelPreflop = new ItemLabel("_preflop");
-		mainGroup.place(labelPreflop, 0, 1);
+		mainGroup.add(labelPreflop, 0, 1);
 		final GridLayout preflopGroup = new GridLayout(new int[] {-201, -200},
 		new int[] {-201, -201, -201, -201});
 		final ItemLabel labelKey = new ItemLabel("_key");
 		labelKey.setAlign(3);
-		preflopGroup.place(labelKey, 0, 0);
+		preflopGroup.add(labelKey, 0, 0);
 		final ItemLabel labelAction = new ItemLabel("_action");
-		preflopGroup.place(labelAction, 1, 0);
+		preflopGroup.add(labelAction, 1, 0);
 		final String[] pK = new String[] {"_hotkeypreflop0", "_hotkeypreflop1", "_hotkeypreflop2", "_hotkeypreflop3", "_hotkeypreflop4"};
 		for (int i = 0; i < GameCanvasView.presetsA.length; i++) {
 			final ItemLabel labelKey2 = new ItemLabel("" + (i + 7));
 			labelKey2.setAlign(3);
-			preflopGroup.place(labelKey2, 0, i + 1);
+			preflopGroup.add(labelKey2, 0, i + 1);
 			hotkeysA[i] = UiFactory.createChoice(pK);
 			hotkeysA[i].setSelectedIndex(GameCanvasView.presetsA[i]);
 			hotkeysA[i].setFocusable(true);
-			preflopGroup.place(hotkeysA[i], 1, i + 1);
+			preflopGroup.add(hotkeysA[i], 1, i + 1);
 		}
 		preflopGroup.setFocusable(true);
 		preflopGroup.setCentered(true);
-		mainGroup.place(preflopGroup, 0, 2);
+		mainGroup.add(preflopGroup, 0, 2);
 		final ItemLabel labelPostflop = new ItemLabel("_postflop");
-		mainGroup.place(labelPostflop, 0, 3);
+		mainGroup.add(labelPostflop, 0, 3);
 		final String[] pK2 = new String[] {"_hotkey0 _hotkeydown0", "_hotkey1 _hotkeydown1", "_hotkey2 _hotkeydown2", "_hotkey3 _hotkeydown3", "_hotkey4 _hotkeydown4"};
 		final GridLayout postflopGroup = new GridLayout(new int[] {-201, -200},
 		new int[] {-201, -201, -201, -201});
 		final ItemLabel labelKey2 = new ItemLabel("_key");
 		labelKey2.setAlign(3);
-		postflopGroup.place(labelKey2, 0, 0);
+		postflopGroup.add(labelKey2, 0, 0);
 		final ItemLabel labelAction2 = new ItemLabel("_action");
-		postflopGroup.place(labelAction2, 1, 0);
+		postflopGroup.add(labelAction2, 1, 0);
 		for (int i = 0; i < GameCanvasView.presetsB.length; i++) {
 			final ItemLabel labelKey3 = new ItemLabel("" + (i + 7));
 			labelKey3.setAlign(3);
-			postflopGroup.place(labelKey3, 0, i + 1);
+			postflopGroup.add(labelKey3, 0, i + 1);
 			hotkeysB[i] = UiFactory.createChoice(pK2);
 			hotkeysB[i].setSelectedIndex(GameCanvasView.presetsB[i]);
 			hotkeysB[i].setFocusable(true);
-			postflopGroup.place(hotkeysB[i], 1, i + 1);
+			postflopGroup.add(hotkeysB[i], 1, i + 1);
 		}
 		postflopGroup.setFocusable(true);
 		postflopGroup.setCentered(true);
-		mainGroup.place(postflopGroup, 0, 4);
+		mainGroup.add(postflopGroup, 0, 4);
 		mainGroup.setAlign(17);
 		mainGroup.setFocusable(true);
 		UiFactory.setDefaultCommand(-11);
@@ -443,15 +444,15 @@ public final class WindowFactory extends Overlay implements ScreenFactory {
 	public final String describeTable(final GameConfig config) {
 		final StringBuffer buffer = new StringBuffer();
 		final Properties p = config.properties;
-		if (GameModes.isSitAndGo(p)) {
-			final Integer buyin = Preferences.getInteger(p);
+		if (PropertyUtil.isSitAndGo(p)) {
+			final Integer buyin = PropertyUtil.getInt(p, "buyin");
 			if (buyin != null) {
 				final long c = buyin.longValue();
-				final long fee = ((Long)Preferences.getValue(p, "rake")).longValue();
+				final long fee = ((Long)PropertyUtil.get(p, "rake")).longValue();
 				buffer.append(".\n _sitandgo: " + (c - fee) + "+" + fee + " " + BaseTable.describeStakes(config.properties));
 			}
 		} else {
-			buffer.append(".\n " + GameModes.getTitle(p) + ": " + GameModes.getSubtitle(p) + " " + BaseTable.describeStakes(config.properties));
+			buffer.append(".\n " + PropertyUtil.getTitle(p) + ": " + PropertyUtil.getSubtitle(p) + " " + BaseTable.describeStakes(config.properties));
 		}
 		buffer.append(".\n\n");
 		return buffer.toString();

@@ -1,0 +1,69 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A soft button of the game: it carries the move's amount. When a bet picker is attached, the
+ * amount follows the picker and is shown in the button's second row.
+ */
+public final class BetButton extends Button implements Refresher {
+	public long amount;
+	public BetAmountPicker picker;
+	private ButtonBase content;
+
+	public BetButton(String text) {
+		super(text);
+		content = label;
+	}
+
+	public void setLabel(ItemLabel l) {
+		label = l;
+		setContent(l, -1, -1);
+	}
+
+	public void setContent(ButtonBase c, int w, int h) {
+		content = c;
+		c.parent = this;
+		fixedWidth = w;
+		fixedHeight = h;
+	}
+
+	public void initStyle() {
+		setLayout(Assets.getLayout(5));
+		setPadding(1, 1, 1, 1);
+	}
+
+	public void setHighlight(boolean h) {
+		highlighted = h;
+	}
+
+	/** Takes the amount that the picker shows. */
+	public void refresh() {
+		if (picker != null) {
+			amount = Long.parseLong(picker.getLabelField().text);
+			if (content instanceof GridLayout) {
+				((ItemLabel) ((GridLayout) content).getCell(0, 1)).setLabel(String.valueOf(amount));
+			}
+		}
+	}
+
+	protected int contentWidth() {
+		return content.preferredWidth();
+	}
+
+	protected int contentHeight(int innerWidth) {
+		return content.preferredHeight(innerWidth);
+	}
+
+	public void layout() {
+		content.setBounds(x + padLeft, y + padTop, width - padLeft - padRight, height - padTop - padBottom);
+	}
+
+	public void paint(Graphics g) {
+		g.setColor(pressed || highlighted || focused ? 0x2f7f99 : background());
+		g.fillRect(x, y, width, height);
+		g.setColor(layout != null ? layout[2] : MUTED);
+		g.drawRect(x, y, width - 1, height - 1);
+		content.paint(g);
+	}
+}

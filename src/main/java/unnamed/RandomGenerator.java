@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.util.Random;
+
+/**
+ * Random numbers for the deck and the computer players.
+ */
+public final class RandomGenerator {
+
+	private final Random random;
+
+	public RandomGenerator() {
+		random = new Random();
+	}
+
+	public RandomGenerator(long seed) {
+		random = new Random(seed);
+	}
+
+	/**
+	 * @return a number from 0 to n - 1 (n must be positive)
+	 */
+	public int nextInt(int n) {
+		return (random.nextInt() >>> 1) % n;
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when a slider's value has moved.
+ */
+public interface SliderListener {
+	void updateAmount();
+}

@@ -1,0 +1,166 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The table list (window 8) with the client's Navigator talking to a server played by the test.
+ */
+public class TableListTest {
+	private DataInputStream in;
+	private DataOutputStream out;
+
+	@BeforeClass
+	public static void startDevice() {
+		Emulator.start();
+	}
+
+	private Hashtable expect(String type) throws Exception {
+		assertEquals(type, in.readUTF());
+		byte[] body = new byte[in.readInt()];
+		in.readFully(body);
+		return (Hashtable) Navigator.readValue(new DataInputStream(new ByteArrayInputStream(body)));
+	}
+
+	private void send(String type, Object[] keysAndValues) throws Exception {
+		Hashtable m = new Hashtable();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			m.put(keysAndValues[i], keysAndValues[i + 1]);
+		}
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		Navigator.writeValue(new DataOutputStream(b), m);
+		out.writeUTF(type);
+		out.writeInt(b.size());
+		out.write(b.toByteArray());
+		out.flush();
+	}
+
+	private static Hashtable table(int id, String title, String tab, int free) {
+		Hashtable props = new Hashtable();
+		props.put("tab", tab);
+		Vector players = new Vector();
+		for (int place = 1; place <= 6; place++) {
+			Hashtable p = new Hashtable();
+			p.put("place", new Integer(place));
+			players.addElement(p);
+		}
+		Hashtable t = new Hashtable();
+		t.put("id", new Integer(id));
+		t.put("title", title);
+		t.put("max", new Integer(6));
+		t.put("count", new Integer(free));
+		t.put("running", Boolean.FALSE);
+		t.put("players", players);
+		t.put("props", props);
+		return t;
+	}
+
+	/** The rows of the shown page, as their texts joined by "|". */
+	private static String rows() {
+		synchronized (DialogManager.getLock()) {
+			Vector v = new Vector();
+			DialogManager.findWindow(8).content.collectFocus(v);
+			StringBuffer b = new StringBuffer();
+			for (int i = 0; i < v.size(); i++) {
+				if (((ButtonBase) v.elementAt(i)).listener instanceof ListPane) {
+					b.append(b.length() > 0 ? "|" : "").append(((Button) v.elementAt(i)).label.text);
+				}
+			}
+			return b.toString();
+		}
+	}
+
+	private static void waitForRows(String expected) throws InterruptedException {
+		for (int i = 0; i < 100 && !rows().equals(expected); i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(expected, rows());
+	}
+
+	private static Object value(Vector attrs, int i, String key) {
+		return ((Hashtable) attrs.elementAt(i)).get(key);
+	}
+
+	@Test
+	public void tablesComeFromTheServerAndFollowItsNotices() throws Exception {
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		Navigator.setAddress("socket://127.0.0.1:" + server.getLocalPort());
+		Storage.setInt(Constants.tabsStorage, "1.0.0", "tabselectedindex", 0, true);
+		Storage.setBoolean(Constants.filtersStorage, "1.0.0", "hidetables1", false, true);
+		Storage.setBoolean(Constants.filtersStorage, "1.0.0", "hidetables2", false, true);
+		DialogManager.showWindow(8, true, DialogManager.defaultFlags, true);
+		Socket s = server.accept();
+		in = new DataInputStream(s.getInputStream());
+		out = new DataOutputStream(s.getOutputStream());
+		expect("hello");
+
+		// the request is narrowed to the game type and the first tab, with live notices
+		Hashtable request = expect("tables");
+		Vector filter = (Vector) request.get("filter");
+		assertEquals("gametype", value(filter, 0, "name"));
+		assertEquals("tab", value(filter, 1, "name"));
+		assertEquals("nolimit", value(filter, 1, "value"));
+		assertEquals(Boolean.TRUE, request.get("subscribe"));
+
+		Vector tables = new Vector();
+		tables.addElement(table(1, "A", "nolimit", 6));
+		tables.addElement(table(2, "B", "limit", 6));
+		send("tables", new Object[] {"tables", tables});
+		waitForRows("A 0/6");
+
+		send("created", new Object[] {"table", table(3, "C", "nolimit", 1)});
+		waitForRows("A 0/6|C 5/6");
+		// the count is of free places: a seat taken lowers it, never below 0; a seat left raises it, never past the maximum
+		send("busy", new Object[] {"id", new Integer(3), "user", "ann", "place", new Integer(6)});
+		send("busy", new Object[] {"id", new Integer(3), "user", "bob", "place", new Integer(1)});
+		send("empty", new Object[] {"id", new Integer(1), "place", new Integer(2)});
+		send("started", new Object[] {"id", new Integer(1)});
+		waitForRows("A 0/6 _running|C 6/6");
+
+		// key 3 hides full tables, key 4 empty ones; both are stored
+		DialogManager.keyEvent('3', 0);
+		assertEquals("A 0/6 _running", rows());
+		assertTrue(Storage.getBoolean(Constants.filtersStorage, "1.0.0", "hidetables1", false, true));
+		DialogManager.keyEvent('4', 0);
+		assertEquals("", rows());
+		DialogManager.keyEvent('3', 0);
+		DialogManager.keyEvent('4', 0);
+		assertEquals("A 0/6 _running|C 6/6", rows());
+
+		send("empty", new Object[] {"id", new Integer(3), "place", new Integer(6)});
+		send("stopped", new Object[] {"id", new Integer(1)});
+		send("destroyed", new Object[] {"id", new Integer(1)});
+		waitForRows("C 5/6");
+
+		// choosing a row asks to open that table
+		Vector v = new Vector();
+		DialogManager.findWindow(8).content.collectFocus(v);
+		for (int i = 0; i < v.size(); i++) {
+			if (((ButtonBase) v.elementAt(i)).listener instanceof ListPane) {
+				((ButtonBase) v.elementAt(i)).activate();
+			}
+		}
+		assertEquals(new Integer(3), expect("join").get("id"));
+
+		// leaving the list ends the session
+		DialogManager.closeDialog(8, true);
+		assertEquals(-1, in.read());
+		assertFalse(Navigator.isConnected());
+		s.close();
+		server.close();
+	}
+}
