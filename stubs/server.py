@@ -6,7 +6,10 @@ the tables in memory, answers each request from what the request carries (the ta
 by the request's attributes, the create-table and filter forms, a new table built from the sent
 form), tells every client watching the list about tables created, destroyed, started and stopped
 and places taken and left, and passes a player's moves and settings to everyone at the table.
-The operator types commands on its console: `help` lists them (list, destroy, start, stop, quit).
+It also stands in for the sign-in service (a captcha it draws, countries, login of a known login,
+registration of a new one) and the jag-money transfer service (fee, transfer between logins).
+The operator types commands on its console: `help` lists them (list, destroy, start, stop,
+accounts, quit).
 More commands are added with the @command decorator.
 
 Start:  python3 stubs/server.py [PORT] [--host HOST] [--chips N] [--jm N]
@@ -20,6 +23,7 @@ Every frame's value is a map. Table events use the client's TableEvent type numb
 """
 import argparse
 import io
+import random
 import socket
 import struct
 import sys
@@ -199,6 +203,7 @@ class Client:
         self.filter = []
         self.money = {"chips": settings.chips, "jagmoney": settings.jm}
         self.marks = {}
+        self.captcha = None
         self.out = threading.Lock()
 
     def send(self, kind, body):
@@ -326,6 +331,15 @@ def handle(client, kind, m):
     if kind == "hello":
         client.user = m.get("user") or "guest%d" % next_guest[0]
         next_guest[0] += 1
+        client.money = accounts.get(client.user, client.money)
+    elif kind == "captcha":
+        captcha(client)
+    elif kind == "countries":
+        client.send("countries", {"go": m.get("go"), "countries": COUNTRIES, "default": 0})
+    elif kind == "login":
+        sign_in(client, m)
+    elif kind in ("transferfee", "transfer"):
+        transfer(client, m, kind == "transfer")
     elif kind == "tables":
         client.filter = m.get("filter") or []
         client.subscribed = bool(m.get("subscribe"))
@@ -364,6 +378,82 @@ def handle(client, kind, m):
         client.totals()
     else:
         print("unknown request %s" % kind)
+
+
+# ---- sign-in and transfers --------------------------------------------------------------------
+
+COUNTRIES = [{"name": "Russia", "code": "ru", "phone": "+7", "max": 11},
+             {"name": "Ukraine", "code": "ua", "phone": "+380", "max": 12},
+             {"name": "Germany", "code": "de", "phone": "+49", "max": 13},
+             {"name": "United Kingdom", "code": "gb", "phone": "+44", "max": 12}]
+DIGITS = ["111101101101111", "010110010010111", "111001111100111", "111001111001111", "101101111001001",
+          "111100111001111", "111100111101111", "111001001001001", "111101111101111", "111101111001111"]
+accounts = {}  # login -> money {"chips": n, "jagmoney": n}
+
+
+def captcha(client):
+    """A new random code for the client, sent drawn as gray bytes: 3x5 digits scaled 4, jittered, dotted."""
+    client.captcha = "".join(random.choice("0123456789") for _ in range(4))
+    width, height = 68, 32
+    pixels = bytearray([255]) * (width * height)
+    for i, digit in enumerate(client.captcha):
+        left, top = 4 + 16 * i + random.randint(0, 3), random.randint(2, 10)
+        for k, on in enumerate(DIGITS[int(digit)]):
+            for y in range(4 * (k // 3), 4 * (k // 3) + 4) if on == "1" else ():
+                for x in range(4 * (k % 3), 4 * (k % 3) + 4):
+                    pixels[(top + y) * width + left + x] = 40
+    for _ in range(60):
+        pixels[random.randrange(len(pixels))] = random.randint(0, 200)
+    client.send("captcha", {"image": bytes(pixels), "width": width, "text": "_captcha"})
+
+
+def sign_in(client, m):
+    """Status 0 known login, 1 registered, 2 wrong captcha, 3 not a phone number of the country, 4 unknown."""
+    login = m.get("login") or ""
+    country = next((c for c in COUNTRIES if c["code"] == m.get("country")), None)
+    prefix = country["phone"].lstrip("+") if country else ""
+    if client.captcha is None or m.get("captcha") != client.captcha:
+        status = 2
+    elif login in accounts:
+        status = 0
+    elif not m.get("register"):
+        status = 4
+    elif not (country and login.isdigit() and login.startswith(prefix) and len(prefix) < len(login) <= country["max"]):
+        status = 3
+    else:
+        accounts[login] = {"chips": settings.chips, "jagmoney": settings.jm}
+        status = 1
+    client.captcha = None
+    client.send("login", {"status": status, "login": login})
+    if status < 2:
+        client.user, client.money = login, accounts[login]
+        client.totals()
+    else:
+        captcha(client)
+
+
+def transfer(client, m, make):
+    """The fee (code 1) or the transfer made (code 8); 2 unknown nick, 3 too little JM, 4 bad amount, 5 not signed in."""
+    nick, amount = m.get("nick"), m.get("amount") or 0
+    fee = max(1, amount * 5 // 100)
+    if client.user not in accounts:
+        code = 5
+    elif nick not in accounts:
+        code = 2
+    elif amount <= 0:
+        code = 4
+    elif amount + fee > client.money["jagmoney"]:
+        code = 3
+    elif not make:
+        code = 1
+    else:
+        client.money["jagmoney"] -= amount + fee
+        accounts[nick]["jagmoney"] += amount
+        code = 8
+    client.send("transfer" if make else "transferfee", {"code": code, "fee": fee})
+    for c in list(clients) if code == 8 else ():
+        if c.user in (client.user, nick):
+            c.totals()
 
 
 def serve_client(sock):
@@ -440,6 +530,14 @@ def stop(args):
     table = table_arg(args)
     table.running = False
     tell_list("stopped", {"id": table.id})
+
+
+@command("accounts [LOGIN]: the logins known and their money; with LOGIN, makes that login known")
+def accounts_(args):
+    if args:
+        accounts.setdefault(args[0], {"chips": settings.chips, "jagmoney": settings.jm})
+    for login, money in sorted(accounts.items()):
+        print("  %s %s" % (login, money))
 
 
 @command("quit: stops the server")

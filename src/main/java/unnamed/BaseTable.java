@@ -38,16 +38,15 @@ public abstract class BaseTable implements TableObserver {
 		if (isOnline()) {
 			phase = 1;
 			PlayerInfo[] players = config.players;
-			for (int i = 0; players != null && i < players.length; i++) {
+			for (int i = 0; i < players.length; i++) {
 				BaseSeat seat;
 				if (players[i].placeNumber != null && players[i].user != null
 						&& (seat = getSeat(players[i].placeNumber.intValue())) != null)
 					seat.name = players[i].user;
 			}
 		} else {
-			// Offline the local player takes place 1 and the party starts at once.
+			// Offline the local player takes place 1.
 			addEvent(new TableEvent(TableEvent.MY_SEAT, 1, Storage.getUserName()));
-			addEvent(new TableEvent(TableEvent.PARTY_START));
 		}
 	}
 
@@ -111,11 +110,11 @@ public abstract class BaseTable implements TableObserver {
 	}
 
 	/**
-	 * Before the soft buttons of the local player's own move are shown: the pre-move toggles go.
+	 * Before the soft buttons of the local player's own move are shown: the move signal (tone and
+	 * vibration, as set in the sound settings).
 	 */
 	public void prepareMenu() {
-		if (view != null)
-			view.setPreMovePanel(null);
+		Feedback.pulse(0);
 	}
 
 	public synchronized void addEvent(TableEvent ev) {
@@ -154,23 +153,22 @@ public abstract class BaseTable implements TableObserver {
 		case TableEvent.GAME_END:
 			handler.endGame();
 			break;
-		case TableEvent.ROUND:
-			if (isOnline() && getGameState() != null)
-				GameController.startRound(getGameState(), ev.place != null ? ev.place.intValue() : -1);
-			break;
 		case TableEvent.SEATED:
 		case TableEvent.MY_SEAT:
 			if (seat == null)
 				break;
 			if (ev.name != null)
 				seat.name = ev.name;
+			setUser(seat.place, seat.name);
 			onSeatReady(seat);
 			if (ev.type == TableEvent.MY_SEAT)
 				handler.onPlayerSeated(seat);
 			break;
 		case TableEvent.SEAT_LEFT:
-			if (seat != null)
+			if (seat != null) {
+				setUser(seat.place, null);
 				onSeatLeft(seat);
+			}
 			break;
 		case TableEvent.STACK:
 			if (seat != null && ev.number != null)
@@ -179,6 +177,27 @@ public abstract class BaseTable implements TableObserver {
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * Keeps the config's list of who sits where (a party restored later seats its players from it).
+	 */
+	private void setUser(int place, String user) {
+		PlayerInfo[] players = config.players;
+		for (int i = 0; i < players.length; i++) {
+			if (players[i].placeNumber != null && players[i].placeNumber.intValue() == place) {
+				players[i].user = user;
+				return;
+			}
+		}
+		if (user == null)
+			return;
+		PlayerInfo info = new PlayerInfo();
+		info.placeNumber = new Integer(place);
+		info.user = user;
+		config.players = new PlayerInfo[players.length + 1];
+		System.arraycopy(players, 0, config.players, 0, players.length);
+		config.players[players.length] = info;
 	}
 
 	/**

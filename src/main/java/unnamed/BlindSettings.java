@@ -74,10 +74,6 @@ public final class BlindSettings {
 		return bigBet;
 	}
 
-	public long getAnte() {
-		return ante;
-	}
-
 	public int getLimitType() {
 		return limit;
 	}

@@ -138,7 +138,7 @@ public final class Deck {
 	/**
 	 * Passes the move on after a move was applied, and moves the game on where the move ends a step:
 	 * the blinds lead to the deal (3), a hand that only one player is left in ends (15, offline),
-	 * and at the showdown the next player is asked.
+	 * at the showdown the next player is asked, and after the hand nobody is.
 	 */
 	public void advanceMove(GameState gs) {
 		int current = moveIndex;
@@ -171,6 +171,9 @@ public final class Deck {
 			}
 			break;
 		case 15:
+			// the winner has shown or mucked
+			setCurrentMove(-1);
+			break;
 		case 16:
 			if (current != -1)
 				setCurrentMove(nextIndex(current));

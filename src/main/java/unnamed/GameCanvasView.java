@@ -268,7 +268,7 @@ public final class GameCanvasView extends TextResources {
                             game.onResume();
                         } else {
                             // deselect
-                            game.getCurrentSeat();
+                            if (game.getCurrentSeat() != null)
                             game.getCurrentSeat().submitSlotRect();
 
                             // select

@@ -65,9 +65,10 @@ public final class GameController {
 	}
 
 	/**
-	 * The hand is over: the pots are paid out (Player.bet is then the amount won). Offline, players
-	 * without chips drop out and the next round follows (17), or the game is over (18) when the
-	 * local player has no chips left or nobody is left to play against.
+	 * The hand is over: the pots are paid out (Player.bet is then the amount won). Online a single
+	 * winner whose cards are not open may still show or muck them. Offline, players without chips
+	 * drop out and the next round follows (17), or the game is over (18) when the local player has
+	 * no chips left or nobody is left to play against.
 	 */
 	public static void onHandsDone(GameState gs) {
 		if (gs == null)
@@ -75,9 +76,16 @@ public final class GameController {
 		Deck deck = gs.context.players;
 		deck.setCurrentMove(-1);
 		gs.context.bettingRound.settle(gs);
-		if (gs.isOnline())
-			return;
 		Player[] players = deck.players;
+		if (gs.isOnline()) {
+			int winner = -1;
+			for (int i = 0; i < players.length; i++)
+				if (players[i].bet > 0)
+					winner = winner == -1 ? i : -2;
+			if (winner >= 0 && !players[winner].cardsOpen && players[winner].cards.size() > 0)
+				deck.setCurrentMove(winner);
+			return;
+		}
 		int withChips = 0;
 		boolean humanOut = false;
 		for (int i = 0; i < players.length; i++) {
@@ -106,40 +114,6 @@ public final class GameController {
 			if (players[i].cash > 0 && players[i].state != 5) {
 				deck.dealerIndex = i;
 				break;
-			}
-		}
-	}
-
-	/**
-	 * A new hand at an online table (the server's round event): the table is cleared, the dealer
-	 * button goes to dealerPlace (moves on when -1), antes are taken, and the small blind is asked.
-	 */
-	public static void startRound(GameState gs, int dealerPlace) {
-		Deck deck = gs.context.players;
-		if (dealerPlace == -1)
-			onPartyEnd(gs);
-		gs.context.bettingRound.reset();
-		gs.context.board.shuffle();
-		deck.reset();
-		int dealer = deck.dealerIndex;
-		for (int i = 0; i < deck.players.length; i++)
-			if (deck.players[i].placeNumber == dealerPlace)
-				dealer = i;
-		gs.setState(1);
-		deck.setDealer(dealer);
-		long ante = gs.context.rules.getAnte();
-		if (ante > 0) {
-			BettingRound round = gs.context.bettingRound;
-			for (int i = 0; i < deck.players.length; i++) {
-				Player p = deck.players[i];
-				if (p.state != 1)
-					continue;
-				long a = Math.min(ante, p.cash);
-				p.cash -= a;
-				round.contributions[i] += a;
-				round.startTime += a;
-				if (p.cash == 0)
-					p.state = 2;
 			}
 		}
 	}

@@ -11,10 +11,8 @@ public final class GameState {
 	public final GameContext context;
 	public int state = -1;
 	public BaseTable table;
-	final Logger logger;
 
 	public GameState(GameInit init, RandomGenerator random, Logger logger) {
-		this.logger = logger;
 		context = new GameContext(this, init, random);
 	}
 

@@ -1,8 +1,9 @@
 package unnamed;
 
 final public class JmTransferForm extends BasePanel implements
-                                                    ActionListener,
-                                                    ClosedListener
+                                                    ActionHandler,
+                                                    ClosedListener,
+                                                    ValueListener
 {
     /**
      * Set once a transfer is sent, so further clicks are ignored until reset clears it.
@@ -13,13 +14,16 @@ final public class JmTransferForm extends BasePanel implements
 
     TextField nickField;
     TextField valueField;
+    ItemLabel total;
 
     public JmTransferForm() {
         super();
 
         UiFactory.setStyle(-14);
         Group c = new Group();
-        c.add(UiFactory.createLabel("totaljm"));
+        c.add(total = UiFactory.createLabel("totaljm"));
+        onValueChanged("totaljm", new Integer(SitAndGoSupport.getJagStake()));
+        SitAndGoSupport.addListener(this);
         c.setMode(0);
         c.setEnabled(false);
 
@@ -47,7 +51,8 @@ final public class JmTransferForm extends BasePanel implements
         btn.setAlign(3);
         body.add(new Item(btn));
 
-        addBody(body, 12, -14, c, "_jmtransfer");
+        c.add(body);
+        setContent(c, "_jmtransfer", 12, -14, true);
 
         arrange();
     }
@@ -64,10 +69,10 @@ final public class JmTransferForm extends BasePanel implements
                     try {
                         // Text that does not parse leaves amount at 0, which is rejected below
                         // just like an empty field.
-                        amount = Integer.parseInt(valueField.text.getValue());
+                        amount = Integer.parseInt(valueField.input.getValue());
                     } catch (NumberFormatException ignore) {
                     }
-                    nick = nickField.text.getValue();
+                    nick = nickField.input.getValue();
                     // The nick is checked before the amount, so only one error dialog shows at a
                     // time.
                     if (nick.length() == 0) {
@@ -126,6 +131,12 @@ final public class JmTransferForm extends BasePanel implements
         reset();
         if (id == ClosedListener.class) {
             DialogManager.showDialog("_err", "_jmtransferrejecttext", null);
+        }
+    }
+
+    public void onValueChanged(final String key, final Object value) {
+        if (key == "totaljm") {
+            total.setLabel(Text.format("_totaljm", new String[] {"" + value}));
         }
     }
 

@@ -80,6 +80,7 @@ public final class LoginWindow extends BasePanel implements ActionHandler {
 			}
 			break;
 		case 7:
+			Accounts.submit(loginField.input.getValue(), captchaField.input.getValue(), this);
 			break;
 		case 8:
 			dismiss(0);

@@ -96,7 +96,8 @@ public final class MoveQueue {
 		boolean facing = call != -1;
 		double price = facing ? (double) call / (pot + call) : 0;
 
-		boolean raise = chance > fair * (level >= 2 ? 1.5 : 1.8) && chance > 0.3;
+		// raise with a clear edge over an even share of the pot
+		boolean raise = chance > fair + (1 - fair) * (level <= 0 ? 0.55 : level == 1 ? 0.45 : 0.35);
 		// a bluff now and then, only when nobody bet yet
 		if (!facing && level >= 1 && random.nextInt(100) < (level >= 2 ? 8 : 4))
 			raise = true;
@@ -115,29 +116,31 @@ public final class MoveQueue {
 	}
 
 	/**
-	 * A raise (a bet when nobody bet yet): about half the pot to the whole pot on top of the call,
-	 * more with a stronger hand; a very strong hand may go all-in.
+	 * A raise (a bet when nobody bet yet): half the pot to one and a half pots on top of the call,
+	 * more with a stronger hand; all the chips when that is most of them.
 	 */
 	private static Move raise(GameState gs, Player p, double chance, long pot, long call) {
 		BettingRound round = gs.context.bettingRound;
-		int type = round.isFacingBet(p) || gs.state == 5 ? 1003 : 1006;
-		if (round.validateMoveCost(gs, p, type, p.cash) == -1 && type == 1003)
-			type = 1006;
 		long extra = pot * (50 + (int) (chance * 100)) / 100;
 		long want = Math.max(call, 0) + extra;
-		if (chance > 0.85)
+		// with most of the chips in anyway, all of them
+		if (want * 2 > p.cash)
 			want = p.cash;
 		long min = round.getMaxBetFor(p, gs.context.rules.getLimitType());
 		if (want < min)
 			want = min;
 		if (want > p.cash)
 			want = p.cash;
-		long cost = round.validateMoveCost(gs, p, type, want);
-		if (cost == -1)
-			cost = round.validateMoveCost(gs, p, type, p.cash);
-		if (cost == -1)
-			cost = round.validateMoveCost(gs, p, type, min);
-		return cost == -1 ? null : Move.create(type, cost);
+		// a raise; when nobody bet, a bet (before the flop the big blind raises)
+		int[] types = {1003, 1006};
+		long[] costs = {want, p.cash, min};
+		for (int t = 0; t < types.length; t++)
+			for (int c = 0; c < costs.length; c++) {
+				long cost = round.validateMoveCost(gs, p, types[t], costs[c]);
+				if (cost != -1)
+					return Move.create(types[t], cost);
+			}
+		return null;
 	}
 
 	/**

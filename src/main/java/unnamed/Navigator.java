@@ -269,6 +269,10 @@ public final class Navigator {
 				if (list != null) {
 					list.setStatus(Session.message);
 				}
+			} else if (type.equals("captcha") || type.equals("countries") || type.equals("login")) {
+				Accounts.onAnswer(type, m);
+			} else if (type.equals("transferfee") || type.equals("transfer")) {
+				TransferService.onAnswer(type, m);
 			} else if (list != null) {
 				if (type.equals("created")) {
 					GameConfig config = toConfig((Hashtable) m.get("table"));

@@ -21,6 +21,12 @@ public abstract class Overlay implements ScreenFactory, ActionHandler {
 		case HELP_MENU:
 		case INTERNET_MENU:
 			return new MainWindow(Screen.WIDTH, Screen.HEIGHT, id);
+		case Accounts.LOGIN:
+			return new LoginWindow();
+		case Ids.NEW_PLAYER:
+			return new NewPlayerWindow();
+		case TransferService.FORM_ID:
+			return new JmTransferForm();
 		}
 		return null;
 	}
@@ -41,6 +47,7 @@ public abstract class Overlay implements ScreenFactory, ActionHandler {
 			break;
 		case INTERNET_MENU:
 			m.add(createMenuItem("_tables", 8));
+			m.add(createMenuItem("_jmtransfer", TransferService.FORM_ID));
 			break;
 		}
 		return m;
@@ -59,12 +66,13 @@ public abstract class Overlay implements ScreenFactory, ActionHandler {
 	protected boolean runAction(int id) {
 		switch (id) {
 		case 57:
-			DialogManager.showWindow(INTERNET_MENU, true, getFlags(id), true);
+			DialogManager.showWindow(Accounts.isSignedIn() ? INTERNET_MENU : Accounts.LOGIN, true, getFlags(id), true);
 			return true;
 		case 60:
 			DialogManager.stop();
 			return true;
 		case 8:
+		case TransferService.FORM_ID:
 		case 301:
 		case 302:
 		case SETTINGS_MENU:

@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.media.Manager;
-import javax.microedition.media.MediaException;
 
 /**
  * Short tones at the sound volume (levels 0 off, 1 low, 2 medium, 3 high).
@@ -42,7 +41,7 @@ public final class Sound {
 		}
 		try {
 			Manager.playTone(NOTES[kind], DURATION, LEVELS[level]);
-		} catch (MediaException e) {
+		} catch (Exception e) {
 			Logger.getInstance().error("Sound: cannot play tone: " + e);
 		}
 	}

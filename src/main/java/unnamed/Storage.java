@@ -112,6 +112,12 @@ public final class Storage {
 		return getString(Constants.storeName, VERSION, "lastlogin", "");
 	}
 
+	public static void setLastLogin(String login) {
+		Hashtable values = new Hashtable();
+		values.put("lastlogin", login);
+		put(Constants.storeName, VERSION, values, true);
+	}
+
 	private static synchronized String get(String store, String version, String key, boolean persistent) {
 		String id = version + '\n' + key;
 		String value = (String) table(session, store).get(id);

@@ -6,13 +6,13 @@ package unnamed;
  */
 public final class TableEvent {
 
-	/** The party starts: startParty(ev); online, savedGame holds the running party. */
+	/** A party (one hand) starts: startParty(ev); online, savedGame holds the party as it stands. */
 	public static final int PARTY_START = 10;
 	/** A game event: payload holds a GameEventMessage for handleGameEvent(payload, place). */
 	public static final int GAME_EVENT = 11;
-	/** The game at the table is over: endGame(). */
+	/** The party is over: endGame() clears the seats until the next party starts. */
 	public static final int GAME_END = 12;
-	/** A new round (hand) starts: number is the round; online place is the dealer's place, if sent. */
+	/** The round number (number) of the table, shown in the log. */
 	public static final int ROUND = 13;
 	/** The player at place left the seat. */
 	public static final int SEAT_LEFT = 20;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -8,7 +9,8 @@ import javax.microedition.lcdui.TextBox;
 
 /**
  * A one-line text field. Fire or a tap opens the device's text box to edit it (titled by the
- * label or the hint); OK keeps the text and sends action 9.
+ * label or the hint); OK keeps the text and sends action 9. An editable field also takes digits
+ * typed while it has the focus.
  */
 public final class TextField extends ButtonBase {
 	/** The field's text and its editing session. */
@@ -109,10 +111,18 @@ public final class TextField extends ButtonBase {
 	}
 
 	public boolean activate() {
-		if (editable) {
-			startEditing();
+		startEditing();
+		return true;
+	}
+
+	/** An editable field also takes digit keys in place, appending them. */
+	public boolean keyAction(int key) {
+		if (editable && key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9 && input.value.length() < maxLength) {
+			setValue(input.value + (char) key);
+			fire(9);
+			return true;
 		}
-		return editable;
+		return false;
 	}
 
 	protected boolean answersPointer() {

@@ -98,7 +98,7 @@ public class TextResources extends BasePanel {
 	/** Adds lines to the game log; the newest shows above the table. */
 	public void showLog(String text) {
 		System.out.println("[log] " + Localizer.localize(text));
-		Vector lines = wrap(getFont(), Localizer.localize(text), Screen.WIDTH - 4);
+		Vector lines = wrap(getFont(), Localizer.localize(text), 0);
 		for (int i = 0; i < lines.size(); i++) {
 			String line = (String) lines.elementAt(i);
 			if (line.length() > 0) {
@@ -304,8 +304,9 @@ public class TextResources extends BasePanel {
 		g.setColor(0x0a2a33);
 		g.fillRect(0, 0, Screen.WIDTH, 15);
 		if (!log.isEmpty()) {
-			drawText(g, f, (String) log.lastElement(), 2, 1, Screen.WIDTH - 4, 13, Graphics.LEFT | Graphics.TOP,
-					FOREGROUND);
+			g.setFont(f.getFont());
+			g.setColor(FOREGROUND);
+			g.drawString((String) log.lastElement(), 2, 1, Graphics.LEFT | Graphics.TOP);
 		}
 		g.setColor(0x0a2a33);
 		g.fillRect(0, BAR_TOP, Screen.WIDTH, Screen.HEIGHT - BAR_TOP);
