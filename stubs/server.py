@@ -6,10 +6,15 @@ the tables in memory, answers each request from what the request carries (the ta
 by the request's attributes, the create-table and filter forms, a new table built from the sent
 form), tells every client watching the list about tables created, destroyed, started and stopped
 and places taken and left, and passes a player's moves and settings to everyone at the table.
+It follows each party (one hand) the way the clients' engine does, so that it knows who is to move,
+plays the pre-moves a client keeps (and the blinds of a player with autoBlind), saves the party for a
+player who joins while it runs, and carries the stacks into the next party; the operator starts
+parties, deals and moves for the pretend players the operator seats.
 It also stands in for the sign-in service (a captcha it draws, countries, login of a known login,
 registration of a new one) and the jag-money transfer service (fee, transfer between logins).
 The operator types commands on its console: `help` lists them (list, destroy, start, stop,
-accounts, quit).
+accounts, seat, party, deal, flop, turn, river, open, showdown, done, blinds, place, move, timeout,
+autoblind, automuck, round, leave, quit).
 More commands are added with the @command decorator.
 
 Start:  python3 stubs/server.py [PORT] [--host HOST] [--chips N] [--jm N]
@@ -19,10 +24,14 @@ Start:  python3 stubs/server.py [PORT] [--host HOST] [--chips N] [--jm N]
 Wire format (shared with Navigator): a frame is a Java writeUTF type, a 4-byte big-endian length,
 then one value: a tag byte and its data -- N null, B boolean, I int32, L int64, S writeUTF string,
 Y int32 length and bytes, A int32 count and values, M int32 count and (writeUTF key, value) pairs.
-Every frame's value is a map. Table events use the client's TableEvent type numbers.
+Every frame's value is a map. Table events use the client's TableEvent type numbers. Game events and
+saved parties are the client's tagged messages (GameEventMessage, PartyStateMessage, PlayerStateData,
+the game-state fields PokerTable.applyStateData reads): varint tag number << 3 | wire type, then a
+varint (negative ones as 64 bits) or a length and bytes.
 """
 import argparse
 import io
+import itertools
 import random
 import socket
 import struct
@@ -34,6 +43,8 @@ PARTY_START, GAME_EVENT, GAME_END, ROUND = 10, 11, 12, 13
 SEAT_LEFT, SEATED, MY_SEAT, ATTRIBUTE, STACK = 20, 21, 22, 30, -10
 
 SNG_LEVELS = [(100, 10), (200, 20), (500, 50)]  # sit-and-go buy-in: stake, fee
+SNG_CHIPS = 1500  # chips of a sit-and-go seat
+BETTING = (5, 7, 9, 14)  # the betting states of the client's GameState
 
 
 class Long(int):
@@ -125,21 +136,51 @@ def frame(kind, body):
     return mutf8(kind) + struct.pack(">i", len(data)) + data
 
 
-def event_type(payload):
-    """Field 1 (the event type) of a game event, or None."""
-    pos = 0
+def event_fields(payload):
+    """The varint fields of a game event, number -> signed value (1 type, 3 value, 4 amount)."""
+    found, pos = {}, 0
     while pos < len(payload):
         tag, pos = varint(payload, pos)
-        if tag == 1 << 3:
-            return varint(payload, pos)[0]
         if tag & 7 == 0:
-            pos = varint(payload, pos)[1]
+            v, pos = varint(payload, pos)
+            found[tag >> 3] = v - (1 << 64) if v >= 1 << 63 else v
         elif tag & 7 == 2:
             n, pos = varint(payload, pos)
             pos += n
         else:
             pos += 8 if tag & 7 == 1 else 4
-    return None
+    return found
+
+
+def message(fields):
+    """A tagged message of (number, value) pairs: bytes go length-delimited, ints and bools as varints."""
+    out = bytearray()
+    for num, v in fields:
+        if v is None:
+            continue
+        if isinstance(v, (bytes, bytearray)):
+            out += venc(num << 3 | 2) + venc(len(v)) + v
+        else:
+            out += venc(num << 3) + venc(int(v))
+    return bytes(out)
+
+
+def venc(v):
+    v &= (1 << 64) - 1
+    out = bytearray()
+    while v > 0x7F:
+        out.append(v & 0x7F | 0x80)
+        v >>= 7
+    out.append(v)
+    return bytes(out)
+
+
+def card(c):
+    return message([(1, c[0]), (2, c[1])])
+
+
+def game_event(kind, value=None, amount=None, cards=()):
+    return message([(1, kind), (3, value), (4, amount)] + [(5, card(c)) for c in cards])
 
 
 def varint(data, pos):
@@ -170,6 +211,9 @@ class Table:
         self.chips = {}  # place -> chips at the table
         self.running = False
         self.watchers = set()
+        self.hand = None  # the party in play, or the last one
+        self.flags = {}  # place -> the player's settings: autoBlind, autoMuck, timeOuted
+        self.dealer = 0  # place of the last party's dealer
 
     def config(self):
         return {"id": self.id, "title": self.title, "max": self.max, "count": self.max - len(self.players),
@@ -182,6 +226,9 @@ class Table:
                 return place
         return None
 
+    def client_at(self, place):
+        return next((c for c in self.watchers if c.user is not None and self.players.get(place) == c.user), None)
+
     def matches(self, attrs, with_tab=True):
         """Every attribute must hold, "" or 0 meaning any; names the table lacks are passed over."""
         for a in attrs:
@@ -193,6 +240,241 @@ class Table:
                 if have != value:
                     return False
         return True
+
+
+class Gamer:
+    """A player of a party, with the fields of the client's Player that the party's course needs."""
+
+    def __init__(self, place, cash, flags):
+        self.place, self.cash, self.begin, self.flags = place, cash, cash, flags
+        self.state = 1 if cash > 0 else 0  # 1 in the hand, 2 all-in, 3 folded, 4 sits the hand out
+        self.bet, self.acted, self.last, self.button = 0, False, -1, False
+        self.cards, self.open = [], False
+        self.premove, self.precost = -1, 0  # kept pre-move: 0 fold, 1 call/check, 2 check/fold, 3 raise
+
+
+class Hand:
+    """One party at a table, followed as the clients' Deck and BettingRound follow it."""
+
+    def __init__(self, table):
+        props = table.props
+        self.sb, self.bb, self.sbet, self.bbet = props["sb"], props["bb"], props["sbet"], props["bbet"]
+        self.limit = props["limit"]
+        self.players = [Gamer(p, table.chips[p], table.flags.setdefault(p, {}))
+                        for p in sorted(table.players) if table.chips.get(p, 0) > 0]
+        self.deck = [(suit, rank) for suit in range(4) for rank in range(2, 15)]
+        random.shuffle(self.deck)
+        self.board, self.contrib = [], [0] * len(self.players)
+        self.state, self.saved, self.opener, self.aggressor = 1, -1, -1, -1
+        self.start_betting(3)
+        after = [i for i, g in enumerate(self.players) if g.place > table.dealer]
+        self.dealer = after[0] if after else 0
+        self.players[self.dealer].button = True
+        table.dealer = self.players[self.dealer].place
+        self.move = self.dealer if self.count(False) == 2 else self.next(self.dealer, False)
+
+    def index(self, place):
+        return next((i for i, g in enumerate(self.players) if g.place == place), -1)
+
+    def next(self, i, all_in):
+        n = len(self.players)
+        for k in range(1, n + 1):
+            g = self.players[(i + k) % n]
+            if g.state == 1 or all_in and g.state == 2:
+                return (i + k) % n
+        return -1
+
+    def count(self, all_in):
+        return sum(1 for g in self.players if g.state == 1 or all_in and g.state == 2)
+
+    def max_bet(self):
+        return max(g.bet for g in self.players)
+
+    def default_bet(self):
+        if self.limit != 0:
+            return self.bb
+        return self.sbet if len(self.board) < 4 else self.bbet
+
+    def start_betting(self, raises):
+        self.raises, self.call = raises, self.default_bet()
+        self.prev, self.aggressor = self.call, -1
+        for g in self.players:
+            g.acted = False
+
+    def min_raise(self, g):
+        """The chips g puts in with the smallest raise (BettingRound.getMaxBetFor)."""
+        if self.limit == 0:
+            return max(0, self.max_bet() - g.bet) if self.raises <= 0 else self.max_bet() + self.call - g.bet
+        return self.max_bet() + max(self.prev, self.call) - g.bet
+
+    def trade_over(self):
+        if self.state not in BETTING:
+            return False
+        if self.count(True) < 2:
+            return True
+        able = [g for g in self.players if g.state == 1]
+        if any(g.bet < self.max_bet() for g in able):
+            return False
+        return all(g.acted for g in able) or len(able) <= 1
+
+    def cost(self, g, kind):
+        """What a move of g costs now (a raise or bet: the smallest, or all the chips)."""
+        facing = self.max_bet() > g.bet
+        if kind in (1000, 1001):
+            return self.sb if kind == 1000 else self.bb
+        if kind == 1002:
+            return min(g.cash, self.max_bet() - g.bet)
+        if kind in (1003, 1006):
+            limit = self.max_bet() - g.bet + self.call if facing else self.call
+            return g.cash if g.cash <= limit or g.cash <= self.min_raise(g) else self.min_raise(g)
+        return 0
+
+    def premove(self, g):
+        """The move a kept pre-move makes now (check where there is no bet to face)."""
+        facing = self.max_bet() > g.bet
+        if g.premove == 3 and (self.limit != 0 or self.raises > 0) and g.cash > self.max_bet() - g.bet:
+            kind = 1003 if facing or self.state == 5 else 1006
+        elif g.premove in (1, 3) and facing:
+            kind = 1002
+        else:
+            kind = 1005 if facing else 1004
+        return kind, self.cost(g, kind)
+
+    def apply(self, i, kind, cost):
+        """A move of player i (BettingRound.applyMove, then Deck.advanceMove)."""
+        g, before = self.players[i], self.max_bet()
+        g.cash -= cost
+        g.bet += cost
+        g.last = kind
+        if kind in (1005, 1009):
+            g.state, g.open = 3, False
+        elif kind in (1007, 1010):
+            g.state = 4
+        elif kind == 1012:
+            g.open = True
+        if kind not in (1000, 1001, 1009, 1012):
+            g.acted = True
+        if kind in (1003, 1006) and g.bet > before and self.state not in (1, 2):
+            self.prev = max(self.prev, g.bet - before)
+            self.raises -= 1
+            self.aggressor = i
+        if g.cash == 0 and cost > 0 and g.state == 1:
+            g.state, g.last = 2, 1008
+        if self.trade_over():
+            self.move = -1
+        current = self.move
+        if self.state in (1, 2) and self.count(True) >= 2:
+            if g.last == 1007:
+                self.move = self.next(current, False)
+            elif self.state == 1:
+                self.state, self.move = 2, self.next(current, True)
+            else:
+                self.saved, self.move, self.state = self.next(current, False), -1, 3
+        elif self.state in BETTING:
+            if self.count(True) < 2:
+                self.move = -1
+            elif self.move != -1 and not self.trade_over():
+                self.move = self.next(current, False)
+        elif self.state == 15:
+            self.move = -1
+        elif self.state == 16 and current != -1:
+            self.move = self.next(current, True)
+
+    def deal(self):
+        for g in self.players:
+            if g.state in (1, 2):
+                g.cards = [self.deck.pop(), self.deck.pop()]
+        self.start_betting(3)
+        self.move, self.state = self.saved, 5
+
+    def collect(self):
+        for i, g in enumerate(self.players):
+            self.contrib[i] += g.bet
+            g.bet, g.acted = 0, False
+
+    def street(self, count, state):
+        self.collect()
+        cards = [self.deck.pop() for _ in range(count)]
+        self.board += cards
+        self.start_betting(4)
+        self.state = state
+        self.move = -1 if self.trade_over() else self.next(self.dealer, False)
+        return cards
+
+    def showdown(self):
+        self.collect()
+        a = self.aggressor
+        self.opener = a if 0 <= a < len(self.players) and self.players[a].state in (1, 2) else self.next(self.dealer, True)
+        self.state, self.move = 16, self.opener
+
+    def pots(self):
+        levels = sorted({self.contrib[i] for i, g in enumerate(self.players) if g.state in (1, 2)})
+        prev, sizes = 0, []
+        for level in levels:
+            sizes.append(sum(min(c, level) - min(c, prev) for c in self.contrib))
+            prev = level
+        return levels, sizes
+
+    def done(self):
+        """The hands are done: each pot goes to the best hands playing for it (BettingRound.settle)."""
+        self.collect()
+        n = len(self.players)
+        score = {i: hand_value(g.cards + self.board) for i, g in enumerate(self.players) if g.state in (1, 2)}
+        levels, sizes = self.pots()
+        if sizes:
+            sizes[-1] = sum(self.contrib) - sum(sizes[:-1])
+        won = [0] * n
+        for level, pot in zip(levels, sizes):
+            able = [i for i in score if self.contrib[i] >= level]
+            best = max(score[i] for i in able)
+            winners = [(self.dealer + k) % n for k in range(1, n + 1) if (self.dealer + k) % n in able
+                       and score[(self.dealer + k) % n] == best]
+            for k, i in enumerate(winners):
+                won[i] += pot // len(winners) + (pot % len(winners) if k == 0 else 0)
+        for i, g in enumerate(self.players):
+            g.cash += won[i]
+            g.bet = won[i]
+        self.contrib = [0] * n
+        self.state, self.move = 15, -1
+        winners = [i for i in range(n) if won[i] > 0]
+        if len(winners) == 1 and not self.players[winners[0]].open and self.players[winners[0]].cards:
+            self.move = winners[0]
+
+    def save(self, viewer):
+        """The party as the client restores it (SavedGame), with the viewer's own cards shown."""
+        levels, sizes = self.pots()
+        party = message([(1, 1), (2, self.bb), (3, self.bbet), (4, self.call), (5, self.move), (6, self.dealer),
+                         (7, self.state), (8, self.limit), (9, self.prev), (10, 0), (11, self.sb),
+                         (12, self.sbet), (13, 0), (14, self.opener), (15, self.saved)]
+                        + [(16, card(c)) for c in self.board] + [(17, v) for v in sizes]
+                        + [(18, v) for v in self.contrib]
+                        + [(19, g.place) for g in self.players if g.state in (1, 2)])
+        players = []
+        for g in self.players:
+            shown = g.cards if g.open or g.place == viewer else [(-1, -1)] * len(g.cards)
+            state = message([(1, 1), (3, g.flags.get("autoBlind")), (4, g.premove), (5, g.precost), (6, g.begin),
+                             (7, g.bet), (8, g.button), (9, g.open), (10, g.cash), (12, g.place), (13, g.state),
+                             (14, g.flags.get("timeOuted", False)), (15, g.flags.get("autoMuck"))]
+                            + [(16, card(c)) for c in shown])
+            players.append({"state": state})
+        seats = message([(1, 1)] + [(2, g.place) for g in self.players] + [(3, g.begin) for g in self.players])
+        return {"party": party, "state": seats, "players": players}
+
+
+def hand_value(cards):
+    """A comparable value of the best five of the cards: the kind of hand, then its ranks."""
+    best = ()
+    for five in itertools.combinations(cards, min(5, len(cards))):
+        ranks = sorted((r for _, r in five), reverse=True)
+        groups = sorted(((ranks.count(r), r) for r in set(ranks)), reverse=True)
+        shape = [c for c, _ in groups] + [0]
+        flush = len(five) == 5 and len({s for s, _ in five}) == 1
+        straight = len(groups) == 5 and (ranks[0] - ranks[4] == 4 or ranks == [14, 5, 4, 3, 2])
+        kind = (8 if straight and flush else 7 if shape[0] == 4 else 6 if shape[:2] == [3, 2] else 5 if flush
+                else 4 if straight else 3 if shape[0] == 3 else 2 if shape[:2] == [2, 2] else 1 if shape[0] == 2 else 0)
+        ranked = (5 if ranks[:2] == [14, 5] else ranks[0],) if straight else tuple(r for _, r in groups)
+        best = max(best, (kind,) + ranked)
+    return best
 
 
 class Client:
@@ -293,9 +575,12 @@ def create_table(attrs):
 
 # ---- requests ---------------------------------------------------------------------------------
 
-def seat(client, table, place, amount):
+def seat(client, table, place, amount, get_money=False):
+    """A buy-in (or a sit-and-go registration, whose seat gets SNG_CHIPS): the client takes the seat."""
     mode = table.props["mode"]
     mine = table.place_of(client)
+    if get_money and mode == "chips" and table.props["tab"] != "sng":
+        client.money[mode] = max(client.money[mode], amount)  # play chips given up to the table's minimum
     if amount <= 0 or amount > client.money[mode]:
         client.send("message", {"text": "_nomoney"})
         return
@@ -310,20 +595,68 @@ def seat(client, table, place, amount):
         tell_list("busy", {"id": table.id, "user": client.user, "place": mine})
         tell_table(table, {"type": MY_SEAT, "place": mine, "name": client.user}, only=client, others_type=SEATED)
     client.money[mode] -= amount
-    table.chips[mine] += amount
+    table.chips[mine] += SNG_CHIPS if table.props["tab"] == "sng" else amount
     tell_table(table, {"type": STACK, "place": mine, "number": Long(table.chips[mine])})
     client.totals()
 
 
-def leave(client, table):
-    place = table.place_of(client)
-    if place is None:
+def leave(client, table, place=None):
+    """The client (or the pretend player at place) leaves the seat; a client gets the chips back."""
+    place = table.place_of(client) if client else place
+    if place not in table.players:
         return
-    client.money[table.props["mode"]] += table.chips.pop(place, 0)
+    chips = table.chips.pop(place, 0)
     del table.players[place]
     tell_list("empty", {"id": table.id, "place": place})
     tell_table(table, {"type": SEAT_LEFT, "place": place})
-    client.totals()
+    if client:
+        client.money[table.props["mode"]] += chips
+        client.totals()
+
+
+def play(table, place, kind, cost, payload=None):
+    """A move of the player at place: everyone at the table applies it, and so does the party here."""
+    tell_table(table, {"type": GAME_EVENT, "place": place, "payload": payload or game_event(1, kind, cost)})
+    h = table.hand
+    if h and h.move >= 0 and h.players[h.move].place == place:
+        h.apply(h.move, kind, cost)
+    else:
+        print("place %s moved %s out of turn" % (place, kind))
+
+
+def auto(table):
+    """At a client's turn, plays what it left to the server: its blind with autoBlind, its kept pre-move."""
+    h = table.hand
+    while h and h.move >= 0 and table.client_at(h.players[h.move].place):
+        g = h.players[h.move]
+        if h.state in (1, 2) and g.flags.get("autoBlind"):
+            kind = 1000 if h.state == 1 else 1001
+            cost = h.cost(g, kind)
+        elif h.state in BETTING and g.premove != -1:
+            kind, cost = h.premove(g)
+        else:
+            return
+        print("  place %d: %d %d played for its client" % (g.place, kind, cost))
+        play(table, g.place, kind, cost)
+    status(table)
+
+
+def attribute(table, place, name, on, only=None):
+    """A player setting (autoBlind, autoMuck, timeOuted) of the player at place, told to the table or to only."""
+    table.flags.setdefault(place, {})[name] = on
+    ev = {"type": ATTRIBUTE, "place": place, "attr": {"name": name, "value": on, "type": 4}}
+    if only:
+        only.send("tableevent", dict(ev, id=table.id))
+    else:
+        tell_table(table, ev)
+
+
+def status(table):
+    h = table.hand
+    if h:
+        g = h.players[h.move] if h.move >= 0 else None
+        print("  table %d: state %d, board %s, to move: %s" % (table.id, h.state, h.board, "place %d (%s, cash %d, bet %d)"
+              % (g.place, table.players.get(g.place), g.cash, g.bet) if g else "nobody"))
 
 
 def handle(client, kind, m):
@@ -355,23 +688,31 @@ def handle(client, kind, m):
         client.send("message", {"text": "_notable"})
     elif kind == "join":
         table.watchers.add(client)
-        client.send("joined", {"table": table.config()})
+        mine = table.place_of(client)
+        client.send("joined", {"table": table.config(), "saved": table.hand.save(mine) if table.hand else None})
         for place, chips in table.chips.items():
             client.send("tableevent", {"id": table.id, "type": STACK, "place": place, "number": Long(chips)})
+        if mine is not None:  # back at the seat the player kept
+            client.send("tableevent", {"id": table.id, "type": MY_SEAT, "place": mine, "name": client.user})
         client.totals()
     elif kind in ("buyin", "getmoney"):
-        seat(client, table, m.get("place") or 0, m.get("amount") or 0)
+        seat(client, table, m.get("place") or 0, m.get("amount") or 0, kind == "getmoney")
     elif kind == "cancel":
         if table.chips.get(table.place_of(client)) == 0:
             leave(client, table)
     elif kind == "exit":
-        leave(client, table)
-        table.watchers.discard(client)
+        leave(client, table)  # the client still shows the table, so it keeps watching
     elif kind == "event":
-        if event_type(m["payload"]) == 1:  # a move: everyone at the table applies it
-            tell_table(table, {"type": GAME_EVENT, "place": table.place_of(client), "payload": m["payload"]})
+        f, place, h = event_fields(m["payload"]), table.place_of(client), table.hand
+        if f.get(1) == 1:  # a move: everyone at the table applies it
+            play(table, place, f.get(3), f.get(4, 0), m["payload"])
+            auto(table)
+        elif f.get(1) == 9 and h and h.index(place) >= 0:  # a pre-move, kept for the player's turn
+            g = h.players[h.index(place)]
+            g.premove, g.precost = f.get(3, -1), f.get(4, 0)
+            print("  place %d keeps pre-move %d (%d)" % (place, g.premove, g.precost))
     elif kind == "attr":
-        tell_table(table, {"type": ATTRIBUTE, "place": table.place_of(client), "attr": m["attr"]})
+        attribute(table, table.place_of(client), m["attr"]["name"], m["attr"].get("value"))
     elif kind == "highlight":
         client.marks[(table.id, m.get("place"))] = m.get("on")
     elif kind == "playerinfo":
@@ -509,6 +850,7 @@ def list_(args):
     for t in sorted(tables.values(), key=lambda t: t.id):
         print("  %d %r %s %d/%d %s %s" % (t.id, t.title, t.props.get("tab"), len(t.players), t.max,
                                           "running" if t.running else "stopped", t.players))
+        status(t)
 
 
 @command("destroy <id>: removes a table")
@@ -540,6 +882,172 @@ def accounts_(args):
         print("  %s %s" % (login, money))
 
 
+def hand_arg(args):
+    table = table_arg(args)
+    if table.hand is None:
+        raise ValueError("no party at table %d" % table.id)
+    return table, table.hand
+
+
+def tell_hand(table, payload):
+    tell_table(table, {"type": GAME_EVENT, "payload": payload})
+    status(table)
+
+
+@command("seat <table> <place> <name> [chips]: seats a pretend player, whose moves the operator makes")
+def seat_(args):
+    table, place = table_arg(args), int(args[1])
+    if place in table.players or not 1 <= place <= table.max:
+        raise ValueError("place %d is not free" % place)
+    table.players[place] = args[2]
+    table.chips[place] = int(args[3]) if len(args) > 3 else SNG_CHIPS if table.props["tab"] == "sng" else 1000
+    tell_list("busy", {"id": table.id, "user": args[2], "place": place})
+    tell_table(table, {"type": SEATED, "place": place, "name": args[2]})
+    tell_table(table, {"type": STACK, "place": place, "number": Long(table.chips[place])})
+
+
+@command("party <table>: starts a party (one hand) of the seated players with chips; the next dealer deals")
+def party(args):
+    table = table_arg(args)
+    if sum(1 for p in table.players if table.chips.get(p, 0) > 0) < 2:
+        raise ValueError("fewer than two players with chips")
+    table.hand = Hand(table)
+    if not table.running:
+        table.running = True
+        tell_list("started", {"id": table.id})
+    for c in list(table.watchers):
+        c.send("tableevent", {"id": table.id, "type": PARTY_START, "saved": table.hand.save(table.place_of(c))})
+    auto(table)
+
+
+@command("deal <table>: deals the hole cards once the blinds are in; each client gets its own")
+def deal(args):
+    table, h = hand_arg(args)
+    if h.state != 3:
+        raise ValueError("the blinds are not in")
+    h.deal()
+    for c in list(table.watchers):
+        i = h.index(table.place_of(c))
+        c.send("tableevent", {"id": table.id, "type": GAME_EVENT, "payload": game_event(2, cards=h.players[i].cards if i >= 0 else ())})
+    status(table)
+
+
+def street(args, count, kind, state, before):
+    table, h = hand_arg(args)
+    if h.state != before or h.move != -1:
+        raise ValueError("the betting is not over")
+    tell_table(table, {"type": GAME_EVENT, "payload": game_event(kind, cards=h.street(count, state))})
+    auto(table)
+
+
+@command("flop <table>: the flop, once the betting before it is over")
+def flop(args):
+    street(args, 3, 3, 7, 5)
+
+
+@command("turn <table>: the turn")
+def turn(args):
+    street(args, 1, 4, 9, 7)
+
+
+@command("river <table>: the river")
+def river(args):
+    street(args, 1, 5, 14, 9)
+
+
+@command("showdown <table>: the showdown, once the last betting is over")
+def showdown(args):
+    table, h = hand_arg(args)
+    if h.state not in BETTING or h.move != -1:
+        raise ValueError("the betting is not over")
+    h.showdown()
+    tell_hand(table, game_event(7))
+
+
+@command("open <table> <place>: the cards of the player at place are shown to everyone")
+def open_(args):
+    table, h = hand_arg(args)
+    place = int(args[1])
+    i = h.index(place)
+    if i < 0 or not h.players[i].cards:
+        raise ValueError("no cards at place %d" % place)
+    h.players[i].open = True
+    h.move = h.next(i, True)
+    tell_table(table, {"type": GAME_EVENT, "place": place, "payload": game_event(6, cards=h.players[i].cards)})
+    status(table)
+
+
+@command("done <table>: the hands are done (the clients find the winners); the stacks go to the next party")
+def done(args):
+    table, h = hand_arg(args)
+    h.done()
+    for g in h.players:
+        if g.place in table.players:
+            table.chips[g.place] = g.cash
+    tell_hand(table, game_event(8))
+
+
+@command("blinds <table> <ms>: the time until the blinds go up")
+def blinds(args):
+    table = table_arg(args)
+    tell_table(table, {"type": GAME_EVENT, "payload": game_event(14, amount=int(args[1]))})
+
+
+@command("place <table> <place> <rank> <win>: tells the player at place the place finished in and the win")
+def place_(args):
+    table = table_arg(args)
+    c = table.client_at(int(args[1]))
+    if c is None:
+        raise ValueError("no client at place %s" % args[1])
+    c.send("tableevent", {"id": table.id, "type": GAME_EVENT, "payload": game_event(16, int(args[2]), int(args[3]))})
+
+
+@command("move <table> <place> <type> [amount]: a move of the player at place (amount: the cost it has now)")
+def move(args):
+    table, h = hand_arg(args)
+    place, kind = int(args[1]), int(args[2])
+    if h.move < 0 or h.players[h.move].place != place:
+        raise ValueError("place %d is not to move" % place)
+    play(table, place, kind, int(args[3]) if len(args) > 3 else h.cost(h.players[h.move], kind))
+    auto(table)
+
+
+def setting(name, args, to_all):
+    table, place = table_arg(args), int(args[1])
+    c = table.client_at(place)
+    if not to_all and c is None:
+        raise ValueError("no client at place %d" % place)
+    attribute(table, place, name, args[2] == "on", None if to_all else c)
+    auto(table)
+
+
+@command("timeout <table> <place> on|off: the player at place timed out (or is back)")
+def timeout(args):
+    setting("timeOuted", args, True)
+
+
+@command("autoblind <table> <place> on|off: the client at place has its blinds posted for it")
+def autoblind(args):
+    setting("autoBlind", args, False)
+
+
+@command("automuck <table> <place> on|off: the client at place mucks a hand it need not show")
+def automuck(args):
+    setting("autoMuck", args, False)
+
+
+@command("round <table> <n>: the round number")
+def round_(args):
+    table = table_arg(args)
+    tell_table(table, {"type": ROUND, "number": Long(int(args[1]))})
+
+
+@command("leave <table> <place>: the player at place leaves the seat")
+def leave_(args):
+    table, place = table_arg(args), int(args[1])
+    leave(table.client_at(place), table, place)
+
+
 @command("quit: stops the server")
 def quit_(args):
     raise SystemExit(0)
@@ -559,6 +1067,8 @@ def console():
                 entry[0](words[1:])
         except ValueError as e:
             print(e)
+        except IndexError:
+            print("usage: " + entry[1].split(":")[0])
     threading.Event().wait()  # no console (stdin closed): keep serving
 
 

@@ -161,8 +161,13 @@ public abstract class BaseTable implements TableObserver {
 				seat.name = ev.name;
 			setUser(seat.place, seat.name);
 			onSeatReady(seat);
-			if (ev.type == TableEvent.MY_SEAT)
+			if (ev.type == TableEvent.MY_SEAT) {
 				handler.onPlayerSeated(seat);
+				// the buy-in or registration the seat was taken from is done
+				BasePanel top = DialogManager.top();
+				if (top instanceof BuyInScreen || top instanceof SitAndGoPanel || top instanceof BetLimitPanel)
+					top.dismiss(0);
+			}
 			break;
 		case TableEvent.SEAT_LEFT:
 			if (seat != null) {

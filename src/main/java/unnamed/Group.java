@@ -121,8 +121,8 @@ public class Group extends ButtonBase {
 		}
 	}
 
+	/** A container passes focus to its children, not to itself. */
 	public void collectFocus(Vector v) {
-		super.collectFocus(v);
 		for (int i = 0; i < children.size(); i++) {
 			child(i).collectFocus(v);
 		}

@@ -2950,7 +2950,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
       b2.picker = mv.valueBox;
       mv.valueBox.open();
       ((ButtonBase)mv.valueBox).setListener((ActionHandler)mv);
-      mv.valueBox.targetId = b2.getId();
+      mv.valueBox.betType = b2.getId();
     }
 
     /**

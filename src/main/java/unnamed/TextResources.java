@@ -259,6 +259,7 @@ public class TextResources extends BasePanel {
 			for (int i = 0; i < menu.children.size(); i++) {
 				if (menu.child(i).getId() == keyCode) {
 					menuChosen(keyCode);
+					break;
 				}
 			}
 			return true;

@@ -17,7 +17,6 @@ public class ValuePicker extends Slider implements InputHandler {
 	private Refresher target;
 	private boolean changed;
 	private boolean upEnabled = true, downEnabled = true;
-	public int targetId;
 
 	public ValuePicker(Screen parent, int value, SliderModel model, int[] passKeys) {
 		super(model, value);
