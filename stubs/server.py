@@ -37,6 +37,7 @@ import socket
 import struct
 import sys
 import threading
+import time
 
 # TableEvent types of the client
 PARTY_START, GAME_EVENT, GAME_END, ROUND = 10, 11, 12, 13
@@ -265,7 +266,7 @@ class Hand:
         self.deck = [(suit, rank) for suit in range(4) for rank in range(2, 15)]
         random.shuffle(self.deck)
         self.board, self.contrib = [], [0] * len(self.players)
-        self.state, self.saved, self.opener, self.aggressor = 1, -1, -1, -1
+        self.state, self.saved, self.opener, self.aggressor, self.dealt = 1, -1, -1, -1, 0
         self.start_betting(3)
         after = [i for i, g in enumerate(self.players) if g.place > table.dealer]
         self.dealer = after[0] if after else 0
@@ -385,7 +386,7 @@ class Hand:
             if g.state in (1, 2):
                 g.cards = [self.deck.pop(), self.deck.pop()]
         self.start_betting(3)
-        self.move, self.state = self.saved, 5
+        self.move, self.state, self.dealt = self.saved, 5, time.time()
 
     def collect(self):
         for i, g in enumerate(self.players):
@@ -609,6 +610,7 @@ def leave(client, table, place=None):
     del table.players[place]
     tell_list("empty", {"id": table.id, "place": place})
     tell_table(table, {"type": SEAT_LEFT, "place": place})
+    tell_table(table, {"type": STACK, "place": place, "number": Long(0)})
     if client:
         client.money[table.props["mode"]] += chips
         client.totals()
@@ -616,8 +618,10 @@ def leave(client, table, place=None):
 
 def play(table, place, kind, cost, payload=None):
     """A move of the player at place: everyone at the table applies it, and so does the party here."""
-    tell_table(table, {"type": GAME_EVENT, "place": place, "payload": payload or game_event(1, kind, cost)})
     h = table.hand
+    if h and h.dealt + 1.5 > time.time():
+        time.sleep(h.dealt + 1.5 - time.time())  # the clients deal the hole cards out for a second
+    tell_table(table, {"type": GAME_EVENT, "place": place, "payload": payload or game_event(1, kind, cost)})
     if h and h.move >= 0 and h.players[h.move].place == place:
         h.apply(h.move, kind, cost)
     else:
@@ -625,7 +629,8 @@ def play(table, place, kind, cost, payload=None):
 
 
 def auto(table):
-    """At a client's turn, plays what it left to the server: its blind with autoBlind, its kept pre-move."""
+    """At a client's turn, plays what it left to the server: its blind with autoBlind, its kept pre-move,
+    the muck of a won hand with autoMuck."""
     h = table.hand
     while h and h.move >= 0 and table.client_at(h.players[h.move].place):
         g = h.players[h.move]
@@ -634,6 +639,8 @@ def auto(table):
             cost = h.cost(g, kind)
         elif h.state in BETTING and g.premove != -1:
             kind, cost = h.premove(g)
+        elif h.state == 15 and g.flags.get("autoMuck"):
+            kind, cost = 1009, 0
         else:
             return
         print("  place %d: %d %d played for its client" % (g.place, kind, cost))
@@ -984,12 +991,13 @@ def done(args):
     for g in h.players:
         if g.place in table.players:
             table.chips[g.place] = g.cash
-    tell_hand(table, game_event(8))
+    tell_table(table, {"type": GAME_EVENT, "payload": game_event(8)})
+    auto(table)
 
 
-@command("blinds <table> <ms>: the time until the blinds go up")
+@command("blinds <table> <ms>: the time until the blinds go up (in a party)")
 def blinds(args):
-    table = table_arg(args)
+    table = hand_arg(args)[0]
     tell_table(table, {"type": GAME_EVENT, "payload": game_event(14, amount=int(args[1]))})
 
 
@@ -1031,7 +1039,7 @@ def autoblind(args):
     setting("autoBlind", args, False)
 
 
-@command("automuck <table> <place> on|off: the client at place mucks a hand it need not show")
+@command("automuck <table> <place> on|off: a hand the client at place wins unseen is mucked for it")
 def automuck(args):
     setting("autoMuck", args, False)
 

@@ -115,6 +115,15 @@ public class BasePanel extends Group implements ActionHandler {
 		repaint();
 	}
 
+	/** A popup taller than the screen is cut to it at the top; its content then scrolls. */
+	public void setPosition(int x, int y) {
+		if (popup && y < 0) {
+			height += y;
+			y = 0;
+		}
+		super.setPosition(x, y);
+	}
+
 	public void dismiss(int code) {
 		exitCode = code;
 		DialogManager.close(this);

@@ -61,8 +61,13 @@ public class GridLayout extends Group {
 			children.removeElement(old);
 			cells.remove(old);
 		}
-		add(w);
+		super.add(w);
 		cells.put(w, new int[] {col, row});
+	}
+
+	/** A widget added without a cell (a window's button) takes the first cell of a new row. */
+	public void add(ButtonBase w) {
+		add(w, 0, rows.size());
 	}
 
 	public ButtonBase getCell(int col, int row) {

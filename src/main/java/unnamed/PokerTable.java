@@ -275,6 +275,8 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
         gameState.setState(15);
         GameController.onHandsDone(gameState);
         showWinners();
+        // a single winner whose cards are closed may now show or muck them
+        updateMenu();
         break;
       
       case 10:
@@ -642,6 +644,9 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
         round.rake = pkPData.rake;
         round.potSizes = pkPData.potSizes;
         round.contributions = pkPData.contributions;
+        // the pot gathered in the earlier betting rounds
+        for (int i = 0; i < round.contributions.length; ++i)
+          round.startTime += round.contributions[i];
         round.previousRaise = pkPData.previousRaise;
         round.callAmount = pkPData.callAmount;
 
@@ -3712,6 +3717,15 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
           SitAndGoPanel panel;
           panel = new SitAndGoPanel(super.config);
           super.view.showScreen(panel, true);
+          return;
+        }
+
+        // Short of the table's minimum buy-in the player can only get money for it.
+        Integer min = PropertyUtil.getInt(super.config.properties, "minbuyin");
+        boolean jm = PropertyUtil.getBuyInData(super.config.properties).equals("jagmoney");
+        if (min.intValue() > (jm ? SitAndGoSupport.getJagStake() : SitAndGoSupport.getChipsStake()))
+        {
+          super.view.showScreen(new BetLimitPanel(super.config), true);
           return;
         }
 
