@@ -157,7 +157,14 @@ public class GridLayout extends Group {
 				sum += s[i];
 			}
 			if (sum > total && s.length > 0) {
-				s[s.length - 1] = Math.max(8, s[s.length - 1] - (sum - total));
+				// the widest column gives way; its text wraps
+				int widest = 0;
+				for (int i = 1; i < s.length; i++) {
+					if (s[i] > s[widest]) {
+						widest = i;
+					}
+				}
+				s[widest] = Math.max(8, s[widest] - (sum - total));
 			}
 		}
 		return s;
