@@ -4,13 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -22,10 +15,7 @@ import org.junit.Test;
  * Sign-in (J11) and jag-money transfer (J12), the server played by the test.
  */
 public class AccountsTest {
-	private ServerSocket server;
-	private Socket socket;
-	private DataInputStream in;
-	private DataOutputStream out;
+	private TestServer server;
 
 	@BeforeClass
 	public static void startDevice() {
@@ -33,8 +23,7 @@ public class AccountsTest {
 	}
 
 	private void serve() throws Exception {
-		server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-		Navigator.setAddress("socket://127.0.0.1:" + server.getLocalPort());
+		server = new TestServer();
 	}
 
 	@After
@@ -46,30 +35,11 @@ public class AccountsTest {
 	}
 
 	private Hashtable expect(String type) throws Exception {
-		if (socket == null) {
-			socket = server.accept();
-			in = new DataInputStream(socket.getInputStream());
-			out = new DataOutputStream(socket.getOutputStream());
-			assertEquals("hello", in.readUTF());
-			in.skipBytes(in.readInt());
-		}
-		assertEquals(type, in.readUTF());
-		byte[] body = new byte[in.readInt()];
-		in.readFully(body);
-		return (Hashtable) Navigator.readValue(new DataInputStream(new ByteArrayInputStream(body)));
+		return server.expect(type);
 	}
 
 	private void send(String type, Object[] keysAndValues) throws Exception {
-		Hashtable m = new Hashtable();
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			m.put(keysAndValues[i], keysAndValues[i + 1]);
-		}
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		Navigator.writeValue(new DataOutputStream(b), m);
-		out.writeUTF(type);
-		out.writeInt(b.size());
-		out.write(b.toByteArray());
-		out.flush();
+		server.send(type, keysAndValues);
 	}
 
 	/** The window's widgets of a class (TextField, Button) in focus order. */

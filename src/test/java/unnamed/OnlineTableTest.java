@@ -4,13 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -25,9 +19,7 @@ import org.junit.Test;
  * the game events' decoding and a running party restored from its saved state.
  */
 public class OnlineTableTest {
-	private ServerSocket server;
-	private DataInputStream in;
-	private DataOutputStream out;
+	private TestServer server;
 
 	@BeforeClass
 	public static void startDevice() {
@@ -46,40 +38,25 @@ public class OnlineTableTest {
 	private void join(int id, Object[] props, Object[] players) throws Exception {
 		if (server == null) {
 			Navigator.clear();
-			server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-			Navigator.setAddress("socket://127.0.0.1:" + server.getLocalPort());
+			server = new TestServer();
 		}
 		Navigator.joinTable(i(id));
-		if (in == null) {
-			Socket s = server.accept();
-			in = new DataInputStream(s.getInputStream());
-			out = new DataOutputStream(s.getOutputStream());
-			expect("hello");
-		}
 		expect("join");
 		Vector seats = new Vector();
 		for (int place = 1; place <= 6; place++) {
-			seats.addElement(map(new Object[] {"place", i(place), "user", players.length >= place ? players[place - 1] : null}));
+			seats.addElement(TestServer.map(new Object[] {"place", i(place), "user", players.length >= place ? players[place - 1] : null}));
 		}
-		send("joined", new Object[] {"table", map(new Object[] {"id", i(id), "title", "T", "max", i(6),
-				"count", i(6), "running", Boolean.FALSE, "players", seats, "props", map(props)})});
+		send("joined", new Object[] {"table", TestServer.map(new Object[] {"id", i(id), "title", "T", "max", i(6),
+				"count", i(6), "running", Boolean.FALSE, "players", seats, "props", TestServer.map(props)})});
 		pause(500);
 	}
 
 	private Hashtable expect(String type) throws Exception {
-		assertEquals(type, in.readUTF());
-		byte[] body = new byte[in.readInt()];
-		in.readFully(body);
-		return (Hashtable) Navigator.readValue(new DataInputStream(new ByteArrayInputStream(body)));
+		return server.expect(type);
 	}
 
 	private void send(String type, Object[] keysAndValues) throws Exception {
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		Navigator.writeValue(new DataOutputStream(b), map(keysAndValues));
-		out.writeUTF(type);
-		out.writeInt(b.size());
-		out.write(b.toByteArray());
-		out.flush();
+		server.send(type, keysAndValues);
 		pause(300);
 	}
 
@@ -91,16 +68,6 @@ public class OnlineTableTest {
 		kv[3] = i(type);
 		System.arraycopy(more, 0, kv, 4, more.length);
 		send("tableevent", kv);
-	}
-
-	private static Hashtable map(Object[] kv) {
-		Hashtable m = new Hashtable();
-		for (int i = 0; i < kv.length; i += 2) {
-			if (kv[i + 1] != null) {
-				m.put(kv[i], kv[i + 1]);
-			}
-		}
-		return m;
 	}
 
 	private static void pause(long ms) throws InterruptedException {
@@ -212,9 +179,9 @@ public class OnlineTableTest {
 		byte[] party = msg(new Object[] {i(2), i(20), i(4), i(20), i(5),
 				i(0), i(7), i(1), i(11), i(10), i(12), i(20)});
 		Vector players = new Vector();
-		players.addElement(map(f("state", msg(new Object[] {i(10), i(1000), i(12), i(1), i(13), i(1)}))));
-		players.addElement(map(f("state", msg(new Object[] {i(10), i(1000), i(12), i(3), i(13), i(1)}))));
-		event(TableEvent.PARTY_START, f("saved", map(new Object[] {"party", party, "players", players})));
+		players.addElement(TestServer.map(f("state", msg(new Object[] {i(10), i(1000), i(12), i(1), i(13), i(1)}))));
+		players.addElement(TestServer.map(f("state", msg(new Object[] {i(10), i(1000), i(12), i(3), i(13), i(1)}))));
+		event(TableEvent.PARTY_START, f("saved", TestServer.map(new Object[] {"party", party, "players", players})));
 		key('2');
 		byte[] move = (byte[]) expect("event").get("payload");
 		GameEventMessage sb = new GameEventMessage();
@@ -244,7 +211,7 @@ public class OnlineTableTest {
 		assertEquals(new String(msg(new Object[] {i(1), i(9), i(3), i(2), i(4), i(0)}), "ISO-8859-1"),
 				new String((byte[]) expect("event").get("payload"), "ISO-8859-1"));
 		// timed out: only the way back to the game, which the server is told
-		event(TableEvent.ATTRIBUTE, new Object[] {"place", i(1), "attr", map(new Object[] {"name", "timeOuted", "value", Boolean.TRUE, "type", i(4)})});
+		event(TableEvent.ATTRIBUTE, new Object[] {"place", i(1), "attr", TestServer.map(new Object[] {"name", "timeOuted", "value", Boolean.TRUE, "type", i(4)})});
 		assertTrue(t.getMyPlayer().timedOut);
 		key('2');
 		Hashtable attr = (Hashtable) expect("attr").get("attr");
@@ -261,7 +228,7 @@ public class OnlineTableTest {
 		GameConfig c = new GameConfig();
 		c.id = i(9);
 		c.maxPlayers = i(6);
-		c.properties.putAll(map(cash("nolimit", 400)));
+		c.properties.putAll(TestServer.map(cash("nolimit", 400)));
 		c.players = new PlayerInfo[3];
 		SavedGame g = new SavedGame();
 		g.partyState = msg(new Object[] {i(2), i(20), i(4), i(20), i(5), i(2), i(6), i(0), i(7), i(7), i(9), i(20), i(11), i(10),

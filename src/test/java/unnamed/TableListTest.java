@@ -4,13 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -21,8 +14,7 @@ import org.junit.Test;
  * The table list (window 8) with the client's Navigator talking to a server played by the test.
  */
 public class TableListTest {
-	private DataInputStream in;
-	private DataOutputStream out;
+	private TestServer server;
 
 	@BeforeClass
 	public static void startDevice() {
@@ -30,23 +22,11 @@ public class TableListTest {
 	}
 
 	private Hashtable expect(String type) throws Exception {
-		assertEquals(type, in.readUTF());
-		byte[] body = new byte[in.readInt()];
-		in.readFully(body);
-		return (Hashtable) Navigator.readValue(new DataInputStream(new ByteArrayInputStream(body)));
+		return server.expect(type);
 	}
 
 	private void send(String type, Object[] keysAndValues) throws Exception {
-		Hashtable m = new Hashtable();
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			m.put(keysAndValues[i], keysAndValues[i + 1]);
-		}
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		Navigator.writeValue(new DataOutputStream(b), m);
-		out.writeUTF(type);
-		out.writeInt(b.size());
-		out.write(b.toByteArray());
-		out.flush();
+		server.send(type, keysAndValues);
 	}
 
 	private static Hashtable table(int id, String title, String tab, int free) {
@@ -97,16 +77,11 @@ public class TableListTest {
 
 	@Test
 	public void tablesComeFromTheServerAndFollowItsNotices() throws Exception {
-		ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-		Navigator.setAddress("socket://127.0.0.1:" + server.getLocalPort());
+		server = new TestServer();
 		Storage.setInt(Constants.tabsStorage, "1.0.0", "tabselectedindex", 0, true);
 		Storage.setBoolean(Constants.filtersStorage, "1.0.0", "hidetables1", false, true);
 		Storage.setBoolean(Constants.filtersStorage, "1.0.0", "hidetables2", false, true);
 		DialogManager.showWindow(8, true, DialogManager.defaultFlags, true);
-		Socket s = server.accept();
-		in = new DataInputStream(s.getInputStream());
-		out = new DataOutputStream(s.getOutputStream());
-		expect("hello");
 
 		// the request is narrowed to the game type and the first tab, with live notices
 		Hashtable request = expect("tables");
@@ -158,9 +133,8 @@ public class TableListTest {
 
 		// leaving the list ends the session
 		DialogManager.closeDialog(8, true);
-		assertEquals(-1, in.read());
+		assertEquals(-1, server.read());
 		assertFalse(Navigator.isConnected());
-		s.close();
 		server.close();
 	}
 }
