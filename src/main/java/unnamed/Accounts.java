@@ -22,9 +22,6 @@ public final class Accounts {
 	/** The login signed in with in this run; null before. */
 	private static String user;
 
-	private Accounts() {
-	}
-
 	public static boolean isSignedIn() {
 		return user != null;
 	}

@@ -16,9 +16,6 @@ public final class Assets {
 	/** Font cache: Integer id -> Font. */
 	private static final Hashtable fonts = new Hashtable();
 
-	private Assets() {
-	}
-
 	/**
 	 * Ids 1 (panel and form text) and 6 (numbers) are small bold; 0, 2 and 5 (lists, check
 	 * boxes, table texts) and any other id are small plain.
@@ -27,16 +24,8 @@ public final class Assets {
 		Integer key = new Integer(id);
 		Font font = (Font) fonts.get(key);
 		if (font == null) {
-			int style;
-			switch (id) {
-			case 1:
-			case 6:
-				style = javax.microedition.lcdui.Font.STYLE_BOLD;
-				break;
-			default:
-				style = javax.microedition.lcdui.Font.STYLE_PLAIN;
-				break;
-			}
+			int style = id == 1 || id == 6 ? javax.microedition.lcdui.Font.STYLE_BOLD
+					: javax.microedition.lcdui.Font.STYLE_PLAIN;
 			font = new Font(javax.microedition.lcdui.Font.getFont(javax.microedition.lcdui.Font.FACE_PROPORTIONAL,
 					style, javax.microedition.lcdui.Font.SIZE_SMALL));
 			fonts.put(key, font);

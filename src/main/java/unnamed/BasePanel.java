@@ -58,7 +58,6 @@ public class BasePanel extends Group implements ActionHandler {
 		this.title = title;
 		this.id = id;
 		this.style = style;
-		this.scrollable = scroll;
 		popup = false;
 		setBounds(0, 0, Screen.WIDTH, Screen.HEIGHT);
 	}
@@ -68,7 +67,6 @@ public class BasePanel extends Group implements ActionHandler {
 		Button b = UiFactory.createButton(label, -1, -1);
 		b.setId(command);
 		b.action = 7;
-		b.align = Graphics.HCENTER | Graphics.TOP;
 		commandId = command;
 		container.add(b);
 		if (container.parent == null) {
@@ -138,13 +136,7 @@ public class BasePanel extends Group implements ActionHandler {
 	protected void onDestroy() {
 	}
 
-	protected void onStart(int id) {
-	}
-
 	protected void onIdle(int keyCode) {
-	}
-
-	protected void onLayout(int width) {
 	}
 
 	/** Called by the timer of the screen about ten times a second while the window is shown. */

@@ -17,8 +17,8 @@ public final class BettingRound {
 	public int roundState;
 	/** Chips each player (by index) put in during the earlier betting rounds of the hand. */
 	public long[] contributions = new long[0];
-	/** The main pot and the side pots. */
-	public long[] potSizes = new long[0];
+	/** The main pot and the side pots of a party restored online (PokerTable.loadGameState). */
+	public long[] potSizes;
 	/** Places of the players still playing for the pot. */
 	public Vector placeList = new Vector();
 	/** Chips the house takes from the pot. */
@@ -39,7 +39,6 @@ public final class BettingRound {
 	 */
 	public void reset() {
 		contributions = new long[context.players.players.length];
-		potSizes = new long[0];
 		placeList = new Vector();
 		rake = 0;
 		startTime = 0;
@@ -345,23 +344,6 @@ public final class BettingRound {
 			if (players[i].state == 1 || players[i].state == 2)
 				placeList.addElement(new Integer(players[i].placeNumber));
 		}
-		potSizes = pots();
-	}
-
-	/**
-	 * @return the main pot and the side pots from the contributions: each all-in level of the
-	 *         players still in the hand closes a pot
-	 */
-	long[] pots() {
-		long[] levels = levels();
-		long[] sizes = new long[levels.length];
-		long prev = 0;
-		for (int k = 0; k < levels.length; k++) {
-			for (int i = 0; i < contributions.length; i++)
-				sizes[k] += Math.min(contributions[i], levels[k]) - Math.min(contributions[i], prev);
-			prev = levels[k];
-		}
-		return sizes;
 	}
 
 	/**
@@ -456,6 +438,5 @@ public final class BettingRound {
 		}
 		startTime = 0;
 		contributions = new long[players.length];
-		potSizes = new long[0];
 	}
 }

@@ -25,10 +25,6 @@ public class Button extends ButtonBase {
 		return label.text;
 	}
 
-	public void setEditable(boolean editable) {
-		focusable = editable;
-	}
-
 	public void setSelectable() {
 		selectable = true;
 	}

@@ -70,7 +70,7 @@ public final class BuyInScreen extends BasePanel implements SliderListener, Valu
 			slider.setHeight(imgh);
 
 		Row hbox = new Row(5);
-		hbox.setEditable(false);
+		hbox.setFocusable(false);
 		hbox.setAlign(3);
 		hbox.fill = true;
 

@@ -10,7 +10,4 @@ public final class Constants {
 	public static final String filtersStorage = "filters";
 	/** The table list's selected tab. */
 	public static final String tabsStorage = "tabs";
-
-	private Constants() {
-	}
 }

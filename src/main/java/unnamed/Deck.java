@@ -127,8 +127,6 @@ public final class Deck {
 				index = n;
 		}
 		dealerIndex = index;
-		for (int i = 0; i < players.length; i++)
-			players[i].button = i == index;
 		if (count(false) == 2)
 			setCurrentMove(index);
 		else

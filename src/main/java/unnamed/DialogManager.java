@@ -33,13 +33,11 @@ public final class DialogManager {
 
 		MessageDialog(String title, String text, String[] labels, int[] ids, ActionHandler callback) {
 			this.callback = callback;
-			Group body = new Group();
-			body.setPadding(2, 2, 2, 2);
+			Group body = UiFactory.createPanel();
 			body.add(new ItemLabel(text));
 			for (int i = 0; labels != null && i < labels.length; i++) {
 				Button b = UiFactory.createButton(labels[i], -1, -1);
 				b.setId(ids[i]);
-				b.align = Graphics.HCENTER | Graphics.TOP;
 				body.add(b);
 			}
 			setContent(body, title, -1, -11, true);
@@ -83,10 +81,6 @@ public final class DialogManager {
 
 	public static Display getDisplay() {
 		return display;
-	}
-
-	public static MIDlet getMidlet() {
-		return midlet;
 	}
 
 	public static Object getLock() {
@@ -144,7 +138,7 @@ public final class DialogManager {
 
 	/** Opens the window with that id over the given one. */
 	public static void open(int id, BasePanel parent) {
-		showWindow(id, true, defaultFlags, true);
+		show(id);
 	}
 
 	/** Takes a window off the stack and destroys it. */
@@ -195,10 +189,7 @@ public final class DialogManager {
 
 	/** Closes the waiting screen, if it is up. */
 	public static void reset() {
-		BasePanel w = findWindow(4094);
-		if (w != null) {
-			close(w);
-		}
+		closeDialog(4094, true);
 	}
 
 	public static void setListener(BasePanel w, ClosedListener l) {

@@ -7,9 +7,6 @@ package unnamed;
 public final class Feedback {
 	private static final int VIBRATION = 150;
 
-	private Feedback() {
-	}
-
 	public static void pulse(int kind) {
 		Sound.play(kind);
 		if (Storage.getBoolean(Constants.storeName, "1.0.0", "2" + Sound.KINDS[kind], true, true)) {

@@ -10,10 +10,8 @@ public final class GameContext {
 	public final BettingRound bettingRound;
 	public final CardDeck board;
 	public final BlindSettings rules;
-	final GameState game;
 
 	GameContext(GameState game, GameInit init, RandomGenerator random) {
-		this.game = game;
 		rules = init.settings != null ? init.settings : new BlindSettings();
 		players = new Deck(game, init.playerCount);
 		board = new CardDeck(random);

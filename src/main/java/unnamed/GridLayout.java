@@ -110,10 +110,6 @@ public class GridLayout extends Group {
 		this.border = border;
 	}
 
-	public void setFramed(boolean framed) {
-		border = framed;
-	}
-
 	public void setCentered(boolean centered) {
 		this.centered = centered;
 	}
@@ -151,21 +147,16 @@ public class GridLayout extends Group {
 				s[i] = fills > 0 && total > 0 ? Math.max(free / fills, natural(i, isColumn, colWidths)) : natural(i, isColumn, colWidths);
 			}
 		}
-		if (isColumn && total > 0) {
-			int sum = cellSpacing * Math.max(0, spec.length - 1);
-			for (int i = 0; i < s.length; i++) {
-				sum += s[i];
-			}
-			if (sum > total && s.length > 0) {
-				// the widest column gives way; its text wraps
-				int widest = 0;
-				for (int i = 1; i < s.length; i++) {
-					if (s[i] > s[widest]) {
-						widest = i;
-					}
+		int over = sum(s) - total;
+		if (isColumn && total > 0 && over > 0 && s.length > 0) {
+			// the widest column gives way; its text wraps
+			int widest = 0;
+			for (int i = 1; i < s.length; i++) {
+				if (s[i] > s[widest]) {
+					widest = i;
 				}
-				s[widest] = Math.max(8, s[widest] - (sum - total));
 			}
+			s[widest] = Math.max(8, s[widest] - over);
 		}
 		return s;
 	}
@@ -191,34 +182,28 @@ public class GridLayout extends Group {
 		return r;
 	}
 
-	protected int contentWidth() {
-		int[] w = sizes(columns, 0, true, null);
-		int sum = cellSpacing * Math.max(0, w.length - 1);
-		for (int i = 0; i < w.length; i++) {
-			sum += w[i];
+	/** The sizes with the spacing between them. */
+	private int sum(int[] s) {
+		int sum = cellSpacing * Math.max(0, s.length - 1);
+		for (int i = 0; i < s.length; i++) {
+			sum += s[i];
 		}
 		return sum;
 	}
 
+	protected int contentWidth() {
+		return sum(sizes(columns, 0, true, null));
+	}
+
 	protected int contentHeight(int innerWidth) {
-		int[] w = sizes(columns, innerWidth, true, null);
-		int[] h = sizes(rowSpec(), 0, false, w);
-		int sum = cellSpacing * Math.max(0, h.length - 1);
-		for (int i = 0; i < h.length; i++) {
-			sum += h[i];
-		}
-		return sum;
+		return sum(sizes(rowSpec(), 0, false, sizes(columns, innerWidth, true, null)));
 	}
 
 	public void layout() {
 		int innerWidth = width - padLeft - padRight;
 		int[] w = sizes(columns, innerWidth, true, null);
 		int[] h = sizes(rowSpec(), height - padTop - padBottom, false, w);
-		int total = cellSpacing * Math.max(0, w.length - 1);
-		for (int i = 0; i < w.length; i++) {
-			total += w[i];
-		}
-		int left = x + padLeft + (centered ? Math.max(0, (innerWidth - total) / 2) : 0);
+		int left = x + padLeft + (centered ? Math.max(0, (innerWidth - sum(w)) / 2) : 0);
 		for (int i = 0; i < children.size(); i++) {
 			ButtonBase c = child(i);
 			int[] cell = cellOf(c);

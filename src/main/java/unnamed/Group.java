@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A container: its children stand one under the other, or side by side when horizontal, with
- * spacing between them and padding around.
+ * spacing between them and padding around. Side by side, with fill set they share the spare width.
  */
 public class Group extends ButtonBase {
 	public Vector children = new Vector();
 	public boolean horizontal;
+	public boolean fill;
 	public int spacing = 2;
 	public boolean scrollable;
-	public int mode;
 
 	public void add(ButtonBase w) {
 		if (w != null) {
@@ -35,7 +35,6 @@ public class Group extends ButtonBase {
 	}
 
 	public void setMode(int mode) {
-		this.mode = mode;
 		horizontal = mode == 1;
 	}
 
@@ -72,7 +71,7 @@ public class Group extends ButtonBase {
 		}
 		if (used > innerWidth && w.length > 0) {
 			w[w.length - 1] = Math.max(10, w[w.length - 1] - (used - innerWidth));
-		} else if (used < innerWidth && w.length > 0 && this instanceof Row && ((Row) this).fill) {
+		} else if (used < innerWidth && w.length > 0 && fill) {
 			int extra = (innerWidth - used) / w.length;
 			for (int i = 0; i < w.length; i++) {
 				w[i] += extra;

@@ -5,9 +5,6 @@ package unnamed;
  * A preset is a computeRaiseAmount id (0-4).
  */
 public final class Hotkeys {
-	private Hotkeys() {
-	}
-
 	public static int getHotkey(int index, int def) {
 		return Storage.getInt(Constants.storeName, "1.0.0", "hotkey" + index, def);
 	}

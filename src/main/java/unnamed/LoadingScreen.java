@@ -7,9 +7,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class LoadingScreen extends BasePanel {
 	public LoadingScreen() {
-		ItemLabel text = new ItemLabel("_loading");
-		text.setAlign(Graphics.HCENTER | Graphics.VCENTER);
-		setContent(text, null, 4094, -14, false);
+		setContent(WindowFactory.createLabel("_loading", null, Graphics.HCENTER | Graphics.VCENTER), null, 4094, -14, false);
 	}
 
 	/** Nothing to go back to while waiting: the window has no commands. */

@@ -14,9 +14,6 @@ import java.util.Hashtable;
 public final class Localizer {
 	private static Hashtable texts;
 
-	private Localizer() {
-	}
-
 	public static String localize(String text) {
 		Hashtable table = getTexts();
 		int length = text.length();

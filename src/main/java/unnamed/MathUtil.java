@@ -5,9 +5,6 @@ package unnamed;
  */
 public final class MathUtil {
 
-	private MathUtil() {
-	}
-
 	/**
 	 * @return the offset that centres inner within outer (negative when inner is larger)
 	 */

@@ -18,8 +18,4 @@ public final class Move {
 	public static Move create(int type, long cost) {
 		return new Move(type, cost);
 	}
-
-	public String toString() {
-		return type + "/" + cost;
-	}
 }

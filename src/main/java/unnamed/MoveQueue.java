@@ -17,9 +17,6 @@ public final class MoveQueue {
 	private static final Vector queue = new Vector();
 	private static final RandomGenerator random = new RandomGenerator();
 
-	private MoveQueue() {
-	}
-
 	public static synchronized Move peek() {
 		return queue.isEmpty() ? null : (Move) queue.firstElement();
 	}

@@ -62,18 +62,15 @@ public final class Navigator {
 
 	/** Asks for the create-table form of a game, for the given game type and tab. */
 	public static void navigate(Integer game, TableEventAttribute[] attrs) {
-		Hashtable m = new Hashtable();
-		m.put("game", game);
-		m.put("attrs", toList(attrs));
-		request("createform", m);
+		request("createform", game, attrs);
 	}
 
-	/** Sends the filled create-table form; the new table comes back as a created notice. */
-	public static void createTable(Integer game, TableEventAttribute[] attrs) {
+	/** A request about a game with attributes, e.g. "create" sends the filled create-table form. */
+	static void request(String type, Integer game, TableEventAttribute[] attrs) {
 		Hashtable m = new Hashtable();
 		m.put("game", game);
 		m.put("attrs", toList(attrs));
-		request("create", m);
+		request(type, m);
 	}
 
 	/**
@@ -154,14 +151,10 @@ public final class Navigator {
 
 	/** Sends one frame, connecting first when needed. */
 	static void request(String type, Hashtable body) {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try {
-			writeValue(new DataOutputStream(bytes), body);
 			synchronized (Navigator.class) {
 				connect();
-				out.writeUTF(type);
-				out.writeInt(bytes.size());
-				out.write(bytes.toByteArray());
+				write(type, body);
 				out.flush();
 			}
 		} catch (IOException e) {
@@ -184,16 +177,20 @@ public final class Navigator {
 		out = socket.openDataOutputStream();
 		Hashtable hello = new Hashtable();
 		hello.put("user", Storage.getLastLogin());
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		writeValue(new DataOutputStream(bytes), hello);
-		out.writeUTF("hello");
-		out.writeInt(bytes.size());
-		out.write(bytes.toByteArray());
+		write("hello", hello);
 		new Thread() {
 			public void run() {
 				readLoop(input);
 			}
 		}.start();
+	}
+
+	private static void write(String type, Hashtable body) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		writeValue(new DataOutputStream(bytes), body);
+		out.writeUTF(type);
+		out.writeInt(bytes.size());
+		out.write(bytes.toByteArray());
 	}
 
 	private static synchronized void close(DataInputStream input) {
@@ -350,7 +347,6 @@ public final class Navigator {
 			p.hidden = (Boolean) m.get("hidden");
 			p.enabled = (Boolean) m.get("enabled");
 			p.persistent = (Boolean) m.get("persistent");
-			p.required = (Boolean) m.get("required");
 			params[i] = p;
 		}
 		return params;
@@ -393,7 +389,7 @@ public final class Navigator {
 		Hashtable m = new Hashtable();
 		m.put("name", a.name);
 		m.put("type", new Integer(a.type));
-		Object value = a.value.get(a.type);
+		Object value = a.type == 4 ? a.value.boolValue : ParamFormBuilder.getTypedValue(a.value, a.type);
 		if (value != null) {
 			m.put("value", value);
 		}

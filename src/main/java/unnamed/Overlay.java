@@ -120,8 +120,6 @@ public abstract class Overlay implements ScreenFactory, ActionHandler {
 
 	/** The title line of the table list for a kind of game. */
 	public static ButtonBase createHeader(String gameType) {
-		ItemLabel header = new ItemLabel("_tables " + gameType);
-		header.setAlign(Graphics.HCENTER | Graphics.VCENTER);
-		return header;
+		return WindowFactory.createLabel("_tables " + gameType, null, Graphics.HCENTER | Graphics.VCENTER);
 	}
 }

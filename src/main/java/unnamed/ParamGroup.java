@@ -1,14 +1,12 @@
 package unnamed;
 
 /**
- * A parameter of a form with the rules that go with it.
+ * A parameter of a form. The rules given with it (none so far) are not kept.
  */
 public final class ParamGroup {
 	public ParamInfo param;
-	public Rule[] rules;
 
 	public ParamGroup(ParamInfo param, Rule[] rules) {
 		this.param = param;
-		this.rules = rules;
 	}
 }

@@ -18,17 +18,6 @@ public final class ParamValue {
 		this.boolValue = boolValue;
 	}
 
-	/** The value of the given data type, or null. */
-	public Object get(int dataType) {
-		switch (dataType) {
-			case 1: return longValue;
-			case 2: return intValue;
-			case 3: return stringValue;
-			case 4: return boolValue;
-		}
-		return null;
-	}
-
 	/** Fills the field that matches the value's class, which also gives its data type. */
 	public static ParamValue of(Object value) {
 		ParamValue v = new ParamValue();

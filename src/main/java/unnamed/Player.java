@@ -232,7 +232,6 @@ public final class Player {
 	 */
 	public void autoFold() {
 		autoMove = -1;
-		autoMoveCost = 0L;
 	}
 
 	/**

@@ -1641,7 +1641,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
                       boolean added = false;
                       GridLayout layout = new GridLayout(new int[] {-200, -200, -200}, new int[] {-200, -200});
                       layout.selectable = false;
-                      layout.setFramed(false);
+                      layout.setBorder(false);
                       layout.selectedIndex = 0;
                       int pressedId = getPressedButtonId();
                       int selectedId = getSelectedButtonId();

@@ -5,9 +5,6 @@ package unnamed;
  * limit), "tab" is "sng" for a sit-and-go, "mode" is the money played for ("jagmoney" or "chips").
  */
 public final class PropertyUtil {
-	private PropertyUtil() {
-	}
-
 	public static Object get(Properties p, String key) {
 		return p.get(key);
 	}

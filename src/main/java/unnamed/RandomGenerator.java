@@ -13,10 +13,6 @@ public final class RandomGenerator {
 		random = new Random();
 	}
 
-	public RandomGenerator(long seed) {
-		random = new Random(seed);
-	}
-
 	/**
 	 * @return a number from 0 to n - 1 (n must be positive)
 	 */

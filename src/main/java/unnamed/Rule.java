@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A rule attached to a form parameter (ParamGroup.rules). The forms built so far carry none.
+ * A rule given with a form parameter (new ParamGroup(param, rules)). The forms built so far carry none.
  */
 public final class Rule {
 }

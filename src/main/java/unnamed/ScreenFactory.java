@@ -1,16 +1,12 @@
 package unnamed;
 
 /**
- * Makes the windows and tables of the program.
+ * What the screen factory makes beyond Overlay's windows: the tables and the main window.
  */
 public interface ScreenFactory {
-	BasePanel createWindow(int id);
-
 	BaseTable createTable(Logger logger, int type, GameConfig config, SavedGame saved);
 
 	BaseTable createGame(GameConfig config, SavedGame saved);
 
 	void showMainWindow();
-
-	String describeTable(GameConfig config);
 }

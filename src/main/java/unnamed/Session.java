@@ -15,9 +15,6 @@ public final class Session {
 	public static ParamInfo[] tableFilter;
 	static String message = "";
 
-	private Session() {
-	}
-
 	/** The page (tab) of the list the next requests are for; the list keeps it across runs. */
 	public static void setPageIndex(int index) {
 		Storage.setInt(Constants.tabsStorage, "1.0.0", "tabselectedindex", index, true);
@@ -78,7 +75,7 @@ public final class Session {
 	static void showCreateForm(final Integer game, final ParamInfo[] params) {
 		showForm("_createtable", params, Constants.storeName, new ActionHandler() {
 			public void onAction(int action, ButtonBase forwarder, ButtonBase sender) {
-				Navigator.createTable(game, toAttributes(params));
+				Navigator.request("create", game, toAttributes(params));
 			}
 		});
 	}

@@ -13,9 +13,6 @@ public final class SitAndGoSupport {
 	private static int totalChips;
 	private static Country country;
 
-	private SitAndGoSupport() {
-	}
-
 	public static void addListener(ValueListener listener) {
 		synchronized (listeners) {
 			if (!listeners.contains(listener)) {

@@ -77,10 +77,6 @@ public class Slider extends ButtonBase {
 		return true;
 	}
 
-	public boolean activate() {
-		return false;
-	}
-
 	/** A tap at px on the bar. */
 	public void pointerAt(int px) {
 		if (width > 4) {

@@ -17,9 +17,6 @@ public final class Sound {
 	/** The level in use; -1 until one is applied, then the held volume is used. */
 	private static int applied = -1;
 
-	private Sound() {
-	}
-
 	public static int getVolume() {
 		return Storage.getInt(Constants.storeName, "1.0.0", "fxsndvollvl", 2);
 	}

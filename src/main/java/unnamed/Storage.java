@@ -30,9 +30,6 @@ public final class Storage {
 	/** Store name -> Hashtable (version + '\n' + key -> String) kept for this run only. */
 	private static final Hashtable session = new Hashtable();
 
-	private Storage() {
-	}
-
 	public static int getInt(String store, String version, String key, int def) {
 		String value = get(store, version, key, true);
 		if (value != null) {

@@ -12,16 +12,12 @@ public final class TableEvent {
 	public static final int GAME_EVENT = 11;
 	/** The party is over: endGame() clears the seats until the next party starts. */
 	public static final int GAME_END = 12;
-	/** The round number (number) of the table, shown in the log. */
-	public static final int ROUND = 13;
 	/** The player at place left the seat. */
 	public static final int SEAT_LEFT = 20;
 	/** A player (name) sat down at place. */
 	public static final int SEATED = 21;
 	/** The local player (name) sat down at place: onPlayerSeated. */
 	public static final int MY_SEAT = 22;
-	/** The items shown at the seat at place are cleared. */
-	public static final int CLEAR_ITEMS = 28;
 	/** A player setting changed (attribute: autoBlind, timeOuted or autoMuck) for the player at place. */
 	public static final int ATTRIBUTE = 30;
 	/** The chips (number) of the seat at place changed. */

@@ -126,7 +126,7 @@ public final class TableListScreen extends BasePanel {
 		Button button = UiFactory.createButton(text, -1, -1);
 		button.setHeight(12);
 		button.setId(id);
-		button.setEditable(true);
+		button.setFocusable(true);
 		button.setEnabled(false);
 		button.setSelectable();
 		button.setListener(this);

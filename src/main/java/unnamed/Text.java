@@ -4,9 +4,6 @@ package unnamed;
  * Localized texts with arguments: "{0}", "{1}", ... in the text stand for args[0], args[1], ...
  */
 public final class Text {
-	private Text() {
-	}
-
 	/**
 	 * Localizes text, then puts the arguments in place of their markers. The arguments are not
 	 * localized; a marker without an argument is kept.

@@ -25,7 +25,6 @@ public class TextResources extends BasePanel {
 	private long messageUntil;
 	private Group menu;
 	private boolean started;
-	private int viewX, viewY;
 
 	public TextResources() {
 		setBounds(0, 0, Screen.WIDTH, Screen.HEIGHT);
@@ -46,9 +45,6 @@ public class TextResources extends BasePanel {
 	}
 
 	protected void onPauseReturn() {
-	}
-
-	protected void onRestart() {
 	}
 
 	protected void onStart() {
@@ -82,9 +78,7 @@ public class TextResources extends BasePanel {
 	}
 
 	protected void onTick() {
-		if (DialogManager.top() == this || DialogManager.isShown(this)) {
-			gameUpdate();
-		}
+		gameUpdate();
 	}
 
 	public void showError(String msg) {
@@ -125,10 +119,8 @@ public class TextResources extends BasePanel {
 		repaint();
 	}
 
-	/** Keeps the point in view; the table fits the screen, so the view only moves back to it. */
+	/** Keeps the point in view; the table fits the screen, so it only draws again. */
 	public void centerOn(int x, int y) {
-		viewX = Math.max(0, Math.min(x - Screen.WIDTH / 2, 0));
-		viewY = Math.max(0, Math.min(y - Screen.HEIGHT / 2, 0));
 		repaint();
 	}
 
@@ -156,9 +148,7 @@ public class TextResources extends BasePanel {
 
 	public void setPreMovePanel(GridLayout panel) {
 		preMovePanel = panel;
-		panel.parent = this;
-		int h = panel.preferredHeight(Screen.WIDTH);
-		panel.setBounds(0, BAR_TOP - h, Screen.WIDTH, h);
+		overBar(panel);
 		repaint();
 	}
 
@@ -166,11 +156,16 @@ public class TextResources extends BasePanel {
 		activeWidget = widget;
 		activeHandler = handler;
 		if (widget != null) {
-			widget.parent = this;
-			int h = widget.preferredHeight(Screen.WIDTH);
-			widget.setBounds(0, BAR_TOP - h, Screen.WIDTH, h);
+			overBar(widget);
 		}
 		repaint();
+	}
+
+	/** Places the widget across the screen just above the soft buttons. */
+	private void overBar(ButtonBase widget) {
+		widget.parent = this;
+		int h = widget.preferredHeight(Screen.WIDTH);
+		widget.setBounds(0, BAR_TOP - h, Screen.WIDTH, h);
 	}
 
 	public void showScreen(BasePanel panel, boolean modal) {
@@ -298,9 +293,7 @@ public class TextResources extends BasePanel {
 	}
 
 	public void paint(Graphics g) {
-		g.translate(-viewX, -viewY);
 		paintGame(g);
-		g.translate(viewX, viewY);
 		Font f = getFont();
 		g.setColor(0x0a2a33);
 		g.fillRect(0, 0, Screen.WIDTH, 15);

@@ -12,9 +12,6 @@ public final class TransferService {
 
 	private static JmTransferForm form;
 
-	private TransferService() {
-	}
-
 	/** Asks the fee of sending amount to the form's nick; the answer goes to onConfirmation. */
 	public static void send(JmTransferForm f, int amount) {
 		request("transferfee", f, amount);

@@ -3,8 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Makes the common widgets in the current style. setStyle and setDefaultCommand set what the
- * window built next takes.
+ * Makes the common widgets. setStyle and setDefaultCommand keep what the windows ask for.
  */
 public final class UiFactory {
 	private static int style = -11;
@@ -14,16 +13,8 @@ public final class UiFactory {
 		style = s;
 	}
 
-	public static int getStyle() {
-		return style;
-	}
-
 	public static void setDefaultCommand(int command) {
 		defaultCommand = command;
-	}
-
-	public static int getDefaultCommand() {
-		return defaultCommand;
 	}
 
 	/** A button; -1 for a size lets the caption decide it. */
@@ -49,8 +40,6 @@ public final class UiFactory {
 	}
 
 	public static ItemLabel createLabel(String text) {
-		ItemLabel l = new ItemLabel(text);
-		l.setAlign(Graphics.LEFT | Graphics.VCENTER);
-		return l;
+		return WindowFactory.createLabel(text, null, Graphics.LEFT | Graphics.VCENTER);
 	}
 }

@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Graphics;
  * passKeys are left to the screen below.
  */
 public class ValuePicker extends Slider implements InputHandler {
-	protected final Screen parentScreen;
 	private final int[] passKeys;
 	private final ItemLabel labelField = new ItemLabel("");
 	private final Button down = new Button("-");
@@ -20,7 +19,6 @@ public class ValuePicker extends Slider implements InputHandler {
 
 	public ValuePicker(Screen parent, int value, SliderModel model, int[] passKeys) {
 		super(model, value);
-		this.parentScreen = parent;
 		this.passKeys = passKeys;
 		labelField.parent = this;
 		labelField.align = Graphics.HCENTER | Graphics.VCENTER;

@@ -26,7 +26,7 @@ public class BettingRulesTest {
 		GameInit init = new GameInit();
 		init.settings = rules;
 		init.playerCount = cash.length;
-		gs = new GameState(init, new RandomGenerator(7), Logger.getInstance());
+		gs = new GameState(init, new RandomGenerator(), Logger.getInstance());
 		deck = gs.context.players;
 		round = gs.context.bettingRound;
 		for (int i = 0; i < cash.length; i++) {
