@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
@@ -86,5 +87,27 @@ public class SettingsTest {
 		new WindowFactory();
 		assertArrayEquals(a, GameCanvasView.presetsA);
 		assertArrayEquals(b, GameCanvasView.presetsB);
+	}
+
+	@Test
+	public void helpDialogsShowTheirTexts() {
+		WindowFactory f = (WindowFactory) DialogManager.getInstance();
+		int[] items = {1101, 1102, 1103};
+		for (int k = 0; k < items.length; k++) {
+			f.runAction(items[k]);
+			BasePanel help = DialogManager.top();
+			assertTrue(help instanceof InfoDialog);
+			StringBuffer text = new StringBuffer();
+			for (int i = 0; i < ((Group) help.content).children.size(); i++) {
+				ButtonBase w = ((Group) help.content).child(i);
+				if (w instanceof ItemLabel) {
+					text.append(Localizer.localize(((ItemLabel) w).text));
+				}
+			}
+			assertTrue(text.length() > 40);
+			assertTrue(text.toString(), text.toString().indexOf(" _") < 0);
+			DialogManager.command(8);
+			assertTrue(DialogManager.top() != help);
+		}
 	}
 }

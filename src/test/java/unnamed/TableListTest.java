@@ -137,4 +137,41 @@ public class TableListTest {
 		assertFalse(Navigator.isConnected());
 		server.close();
 	}
+
+	@Test
+	public void aTableIsCreatedFromTheServersForm() throws Exception {
+		server = new TestServer();
+		Storage.setInt(Constants.tabsStorage, "1.0.0", "tabselectedindex", 0, true);
+		DialogManager.showWindow(8, true, DialogManager.defaultFlags, true);
+		expect("tables");
+		server.send("tables", new Object[] {"tables", new Vector()});
+
+		// key 1 asks for the create-table form, whose parameters come from the server
+		DialogManager.keyEvent('1', 0);
+		DialogManager.keyEvent('1', 2);
+		expect("createform");
+		Vector values = new Vector();
+		values.addElement(new Integer(2));
+		values.addElement(new Integer(6));
+		values.addElement(new Integer(8));
+		Vector params = new Vector();
+		params.addElement(TestServer.map(new Object[] {"name", "maxplayers", "label", "_players", "dataType", new Integer(2),
+				"editType", new Integer(1), "value", new Integer(6), "values", values}));
+		server.send("createform", new Object[] {"game", new Integer(11), "params", params});
+		for (int i = 0; i < 100 && !(DialogManager.top() instanceof ParamForm); i++) {
+			Thread.sleep(50);
+		}
+		// the players' choice moves from 6 to 8, and OK sends the form's values
+		DialogManager.keyEvent(javax.microedition.lcdui.Canvas.DOWN, 0);
+		DialogManager.keyEvent(javax.microedition.lcdui.Canvas.RIGHT, 0);
+		DialogManager.command(7);
+		Hashtable create = (Hashtable) ((Vector) expect("create").get("attrs")).elementAt(0);
+		assertEquals("maxplayers", create.get("name"));
+		assertEquals(new Integer(8), create.get("value"));
+
+		server.send("created", new Object[] {"table", table(7, "New", "nolimit", 6)});
+		waitForRows("New 0/6");
+		DialogManager.closeDialog(8, true);
+		server.close();
+	}
 }
