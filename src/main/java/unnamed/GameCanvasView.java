@@ -131,7 +131,7 @@ public final class GameCanvasView extends TextResources {
                         return;
 
                     case 1014: {
-                        BaseTable table = Session.getTable();
+                        BaseTable table = Flow.current();
                         ParamValue value = new ParamValue(null, new Boolean(false));
                         TableEventAttribute attr = new TableEventAttribute("timeOuted", value, 4);
                         Navigator.sendEvent(table.config.connection, attr);

@@ -52,11 +52,6 @@ public final class Session {
 		return message;
 	}
 
-	/** The table open on the screen. */
-	public static BaseTable getTable() {
-		return Flow.current();
-	}
-
 	/** Shows the tables filter form; OK keeps the chosen values and loads the list again. */
 	public static void showFilter(ParamInfo[] params) {
 		showForm("_tablesfilter", params, Constants.filtersStorage, new ActionHandler() {
