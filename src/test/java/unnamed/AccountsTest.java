@@ -103,10 +103,10 @@ public class AccountsTest {
 		expect("captcha");
 		BasePanel login = DialogManager.top();
 		assertTrue(login instanceof LoginWindow);
+		// a new captcha empties the code field: that tells when it has been shown
+		field(login, 1).setValue("x");
 		send("captcha", new Object[] {"image", new byte[] {0, -1, -1, 0}, "width", new Integer(2), "text", "_captcha"});
-		for (int i = 0; i < 100 && !"_captcha".equals(field(login, 1).label.text); i++) {
-			Thread.sleep(50);
-		}
+		waitForValue(field(login, 1), "");
 		field(login, 0).setValue("79001234567");
 		field(login, 1).setValue("1234");
 		DialogManager.command(7);
