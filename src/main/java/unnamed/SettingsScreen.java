@@ -7,7 +7,7 @@ import java.util.Hashtable;
  * A settings window. The keys that defaultSettings lists are kept in the settings store
  * (Constants.storeName, version "1.0.0"); on the first show the stored values, or the defaults
  * before anything was stored, go to restoreSettings. OK (7) stores the values that getSetting
- * gives for those keys and closes with exit code 0; Back (8) closes with exit code 1.
+ * gives for those keys and closes; Back (8) closes without storing. Both close with exit code 0.
  */
 public abstract class SettingsScreen extends BasePanel {
 	private static final String VERSION = "1.0.0";
@@ -74,7 +74,7 @@ public abstract class SettingsScreen extends BasePanel {
 			Storage.saveAll(Constants.storeName, VERSION, settings, true);
 			dismiss(0);
 		} else if (action == 8) {
-			dismiss(1);
+			dismiss(0);
 		} else {
 			super.onAction(action, forwarder, sender);
 		}

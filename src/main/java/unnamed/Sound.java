@@ -15,7 +15,7 @@ public final class Sound {
 	private static final int DURATION = 120;
 
 	/** The level in use; -1 until one is applied, then the held volume is used. */
-	private static int applied = -1;
+	static int applied = -1;
 
 	public static int getVolume() {
 		return Storage.getInt(Constants.storeName, "1.0.0", "fxsndvollvl", 2);

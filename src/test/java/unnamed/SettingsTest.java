@@ -40,10 +40,11 @@ public class SettingsTest {
 		assertEquals(Integer.valueOf(volume), s.getSetting("fxsndvollvl"));
 		assertEquals(Boolean.FALSE, s.getSetting("1fxmove"));
 		assertEquals(Boolean.TRUE, s.getSetting("1fxmsg"));
-		// a volume previewed then cancelled is not stored
+		// a volume previewed then cancelled is not stored, and the stored one is in use again
 		keys(new int[] {Canvas.DOWN, Canvas.RIGHT});
 		DialogManager.command(8);
 		assertEquals(volume, Sound.getVolume());
+		assertEquals(volume, Sound.applied);
 		assertEquals(Integer.valueOf(volume), open(1).getSetting("fxsndvollvl"));
 		DialogManager.command(8);
 	}
