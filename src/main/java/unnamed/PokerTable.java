@@ -2786,6 +2786,8 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
                       .append("\n* EventType= ").append(ev.type)
                       .append("\n*******************************************")
                       .toString());
+        // the event signal (tone and vibration, as set in the sound settings)
+        Feedback.pulse(2);
 
         switch (ev.type)
           {

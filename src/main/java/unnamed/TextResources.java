@@ -85,7 +85,9 @@ public class TextResources extends BasePanel {
 		DialogManager.showDialog("_err", msg, null);
 	}
 
+	/** A message for the player; it gives the message signal (Feedback), as showMessage does. */
 	public void showAlert(String title, String text, int x, int y) {
+		Feedback.pulse(1);
 		DialogManager.showDialog(title == null ? "_info" : title, text, null);
 	}
 
@@ -110,6 +112,7 @@ public class TextResources extends BasePanel {
 	}
 
 	public void showMessage(String text) {
+		Feedback.pulse(1);
 		message = text;
 		messageUntil = System.currentTimeMillis() + 2000;
 		repaint();
