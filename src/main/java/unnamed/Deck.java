@@ -230,17 +230,17 @@ public final class Deck {
 	/**
 	 * @return whether p shows the cards at the showdown: the first to show does, everybody does
 	 *         when a player is all-in, and the others when their hand is not beaten by the best
-	 *         hand shown so far
+	 *         hand shown so far; the hand of p is evaluated, so it is known while p shows
 	 */
 	public boolean needsOpenDecision(GameState gs, Player p) {
 		if (p == null || p.cardsOpen || !(p.state == 1 || p.state == 2))
 			return false;
+		p.evaluate(gs.context.board.dealt);
 		if (bestShown == null || p == getFirstToShow())
 			return true;
 		for (int i = 0; i < players.length; i++)
 			if (players[i].state == 2)
 				return true;
-		p.evaluate(gs.context.board.dealt);
 		return p.score >= bestShown.score;
 	}
 

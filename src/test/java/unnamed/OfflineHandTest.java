@@ -41,8 +41,7 @@ public class OfflineHandTest {
 		assertSame(me, gs.context.players.getCurrentMove());
 	}
 
-	@Test
-	public void offlineHandIsPlayedAndPaid() throws Exception {
+	private void startHeadsUp() {
 		Emulator.start();
 		Storage.setInt(Constants.storeName, "1.0.0", "limit", 1, false);
 		GameConfig config = new GameConfig();
@@ -51,7 +50,11 @@ public class OfflineHandTest {
 		table = new PokerTable(1, config, Logger.getInstance(), null);
 		new GameCanvasView(table);
 		table.addEvent(new TableEvent(TableEvent.PARTY_START));
+	}
 
+	@Test
+	public void offlineHandIsPlayedAndPaid() throws Exception {
+		startHeadsUp();
 		runUntil(1);
 		Player me = table.getCurrentPlayer();
 		assertNotNull(me);
@@ -85,5 +88,30 @@ public class OfflineHandTest {
 		runUntil(1);
 		assertEquals(1, gs.context.players.dealerIndex);
 		assertSame(computer, gs.context.players.getCurrentMove());
+	}
+
+	/** You only check or call, so the computer (big blind) shows first; his hand is known by then. */
+	@Test
+	public void computerShowingFirstIsNamedWithHisHand() throws Exception {
+		startHeadsUp();
+		long end = System.currentTimeMillis() + 40000;
+		HandSlot seat = null;
+		while (seat == null || !seat.isPressing()) {
+			assertTrue("no showdown", System.currentTimeMillis() < end);
+			table.updateGame();
+			GameState gs = table.getGameState();
+			Player me = table.getCurrentPlayer();
+			int[] types = {1000, 1001, 1004, 1002};
+			for (int i = 0; table.canAct() && i < types.length; i++) {
+				long cost = gs.context.bettingRound.validateMoveCost(gs, me, types[i], 0);
+				if (cost >= 0)
+					table.makeMove(me, Move.create(types[i], cost));
+			}
+			Player first = gs == null || gs.state != 16 ? null : gs.context.players.getFirstToShow();
+			seat = first == null ? null : (HandSlot) table.getSeat(first.placeNumber);
+			Thread.sleep(10);
+		}
+		assertTrue(seat.player.isComputer);
+		assertTrue(seat.player.combination > 0);
 	}
 }
