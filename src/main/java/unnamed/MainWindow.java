@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * A menu window: the main menu, or one of its sub-menus. Choosing an entry runs it through the
- * screen factory.
+ * screen factory; Back closes a sub-menu, and the main menu when a game window is open under it.
  */
 public final class MainWindow extends BasePanel {
 	private final int menuId;
@@ -22,7 +22,9 @@ public final class MainWindow extends BasePanel {
 	public void onAction(int action, ButtonBase forwarder, ButtonBase sender) {
 		if (action == 1) {
 			DialogManager.getInstance().menuChosen(sender.getId(), this);
-		} else if (action == 8 && menuId != Overlay.MAIN_MENU) {
+		} else if (action == 8 && (menuId != Overlay.MAIN_MENU
+				|| DialogManager.isShown(DialogManager.findWindow(Flow.canvasId())))) {
+			// Back on the main menu returns to the game window under it
 			dismiss(0);
 		} else {
 			super.onAction(action, forwarder, sender);
