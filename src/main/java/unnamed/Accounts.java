@@ -26,11 +26,17 @@ public final class Accounts {
 		return user != null;
 	}
 
-	/** Asks a new captcha for the window (until signed in); tells whether a registration is pending. */
+	/**
+	 * Asks a new captcha for the window (until signed in), with the waiting window (4094) up until
+	 * it comes (setCaptcha closes it); tells whether a registration is pending.
+	 */
 	public static boolean isPending(BasePanel w) {
 		window = w;
 		if (user == null) {
 			Navigator.request("captcha", new Hashtable());
+			if (Navigator.isConnected()) {
+				DialogManager.show(4094);
+			}
 		}
 		return pending;
 	}

@@ -136,9 +136,11 @@ public final class DialogManager {
 		repaint();
 	}
 
-	/** Opens the window with that id over the given one. */
+	/** Opens the window with that id over the given one; a window already shown stays where it is. */
 	public static void open(int id, BasePanel parent) {
-		show(id);
+		if (!isShown(findWindow(id))) {
+			show(id);
+		}
 	}
 
 	/** Takes a window off the stack and destroys it. */

@@ -50,7 +50,12 @@ public final class LoginWindow extends BasePanel implements ActionHandler {
 		UiFactory.setDefaultCommand(-11);
 		setBounds(getOffset(), Screen.margin(), getWidth(), getHeight());
 		setContent(g, "_recoverscrlabel", 18, -11, true);
-		openNext();
+	}
+
+	protected final void onShow(final boolean first) {
+		if (first) {
+			openNext();
+		}
 	}
 
 	protected final void onStart(final int id) {

@@ -84,6 +84,13 @@ public class AccountsTest {
 		assertEquals(value, f.input.getValue());
 	}
 
+	/** Sends a captcha for the window; a new captcha empties the code field: that tells when it has been shown. */
+	private void captcha(BasePanel w) throws Exception {
+		field(w, 1).setValue("x");
+		send("captcha", new Object[] {"image", new byte[] {0, -1, -1, 0}, "width", new Integer(2), "text", "_captcha"});
+		waitForValue(field(w, 1), "");
+	}
+
 	private static Hashtable country(String name, String code, String phone, int max) {
 		Hashtable c = new Hashtable();
 		c.put("name", name);
@@ -101,12 +108,11 @@ public class AccountsTest {
 		countries.addElement(country("Ukraine", "ua", "+380", 12));
 		DialogManager.getInstance().runAction(57);
 		expect("captcha");
-		BasePanel login = DialogManager.top();
+		assertTrue(DialogManager.top() instanceof LoadingScreen);
+		BasePanel login = DialogManager.findWindow(Accounts.LOGIN);
 		assertTrue(login instanceof LoginWindow);
-		// a new captcha empties the code field: that tells when it has been shown
-		field(login, 1).setValue("x");
-		send("captcha", new Object[] {"image", new byte[] {0, -1, -1, 0}, "width", new Integer(2), "text", "_captcha"});
-		waitForValue(field(login, 1), "");
+		captcha(login);
+		assertTrue(DialogManager.top() == login);
 		field(login, 0).setValue("79001234567");
 		field(login, 1).setValue("1234");
 		DialogManager.command(7);
@@ -127,6 +133,7 @@ public class AccountsTest {
 		waitForDialog("_choosecountry");
 		click(DialogManager.top(), 1);
 		waitForValue(field(player, 0), "380");
+		captcha(player);
 
 		field(player, 0).setValue("380501234567");
 		field(player, 1).setValue("5678");
