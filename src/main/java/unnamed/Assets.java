@@ -46,7 +46,7 @@ public final class Assets {
 			return bitmap("/clock.png", 1, 1);
 		case 28: // card frame: frame 0 face, frame 1 stacked or back
 			return bitmap("/card.png", 2, 1);
-		case 29: // frames 0-12 ranks 2..A, 13-16 suits 0-3; variant 0 red, 1 black
+		case 29: // frames 0-12 ranks 2..A, 13-16 suits 0-3; variant 0 black, 1 red
 			return bitmap("/glyphs.png", 17, 2);
 		case 30: // seat name frame: variant 0 plain, 1 waiting, 2 highlighted
 			return bitmap("/seat.png", 1, 3);
