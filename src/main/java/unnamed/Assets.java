@@ -27,7 +27,7 @@ public final class Assets {
 			int style = id == 1 || id == 6 ? javax.microedition.lcdui.Font.STYLE_BOLD
 					: javax.microedition.lcdui.Font.STYLE_PLAIN;
 			font = new Font(javax.microedition.lcdui.Font.getFont(javax.microedition.lcdui.Font.FACE_PROPORTIONAL,
-					style, javax.microedition.lcdui.Font.SIZE_SMALL));
+					style, javax.microedition.lcdui.Font.SIZE_SMALL), id == 6);
 			fonts.put(key, font);
 		}
 		return font;

@@ -8,9 +8,16 @@ import javax.microedition.lcdui.Graphics;
 public final class Font {
 	private static Font defaultFont;
 	private final javax.microedition.lcdui.Font font;
+	/** The number font: its art (missing) has the digits and the minus sign, other characters draw blank. */
+	private final boolean numbers;
 
 	public Font(javax.microedition.lcdui.Font font) {
+		this(font, false);
+	}
+
+	public Font(javax.microedition.lcdui.Font font, boolean numbers) {
 		this.font = font;
+		this.numbers = numbers;
 	}
 
 	public static Font getDefault() {
@@ -42,6 +49,16 @@ public final class Font {
 
 	public void drawString(Graphics g, int x, int y, StringBuffer b) {
 		g.setFont(font);
-		g.drawString(b.toString(), x, y, Graphics.TOP | Graphics.LEFT);
+		if (!numbers) {
+			g.drawString(b.toString(), x, y, Graphics.TOP | Graphics.LEFT);
+			return;
+		}
+		for (int i = 0; i < b.length(); i++) {
+			char c = b.charAt(i);
+			if (c == '-' || (c >= '0' && c <= '9')) {
+				g.drawChar(c, x, y, Graphics.TOP | Graphics.LEFT);
+			}
+			x += font.charWidth(c);
+		}
 	}
 }
