@@ -51,6 +51,7 @@ public final class TableRenderer {
             ClipGuard.end(canvas);
         }
         tableBackground.draw(canvas, 0, headerHeight);
+        table.view.paintLog(canvas);
         GameState state = table.getGameState();
         if (state != null) {
             BettingRound round = state.context.bettingRound;

@@ -292,16 +292,20 @@ public class TextResources extends BasePanel {
 		handlePointer(px, py);
 	}
 
-	public void paint(Graphics g) {
-		paintGame(g);
-		Font f = getFont();
+	/** The header with the last log line; the table paints it before its seats, which the top ones cover. */
+	public void paintLog(Graphics g) {
 		g.setColor(0x0a2a33);
 		g.fillRect(0, 0, Screen.WIDTH, 15);
 		if (!log.isEmpty()) {
-			g.setFont(f.getFont());
+			g.setFont(getFont().getFont());
 			g.setColor(FOREGROUND);
 			g.drawString((String) log.lastElement(), 2, 1, Graphics.LEFT | Graphics.TOP);
 		}
+	}
+
+	public void paint(Graphics g) {
+		paintGame(g);
+		Font f = getFont();
 		g.setColor(0x0a2a33);
 		g.fillRect(0, BAR_TOP, Screen.WIDTH, Screen.HEIGHT - BAR_TOP);
 		for (int i = 0; softButtons != null && i < softButtons.length; i++) {
