@@ -48,7 +48,7 @@ public final class Assets {
 			return bitmap("/card.png", 2, 1);
 		case 29: // frames 0-12 ranks 2..A, 13-16 suits 0-3; variant 0 black, 1 red
 			return bitmap("/glyphs.png", 17, 2);
-		case 30: // seat name frame: variant 0 plain, 1 waiting, 2 highlighted
+		case 30: // seat name frame, two text lines (name, stack): variant 0 plain, 1 waiting, 2 highlighted
 			return bitmap("/seat.png", 1, 3);
 		case 31: // dealer marker
 			return bitmap("/dealer.png", 1, 1);

@@ -35,8 +35,9 @@ public final class Font {
 		return font.getHeight();
 	}
 
+	/** The device font's height already holds its line spacing. */
 	public int getLineHeight() {
-		return font.getHeight() + 1;
+		return font.getHeight();
 	}
 
 	public int getStringWidth(String s) {
