@@ -55,8 +55,16 @@ public final class BetButton extends Button implements Refresher {
 		return content.preferredHeight(innerWidth);
 	}
 
+	/**
+	 * The caption and amount rows of the device font are taller than the bar (21 pixels): they keep
+	 * their height, with no space between them, centred on the button.
+	 */
 	public void layout() {
-		content.setBounds(x + padLeft, y + padTop, width - padLeft - padRight, height - padTop - padBottom);
+		if (content instanceof GridLayout) {
+			((GridLayout) content).setSpacing(0);
+		}
+		int h = height - padTop - padBottom, ch = Math.max(h, content.preferredHeight(width - padLeft - padRight));
+		content.setBounds(x + padLeft, y + padTop + (h - ch) / 2, width - padLeft - padRight, ch);
 	}
 
 	public void paint(Graphics g) {
