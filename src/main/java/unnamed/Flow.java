@@ -25,6 +25,11 @@ public final class Flow {
 	}
 
 	public static BaseTable newTable(Logger l, GameConfig config, SavedGame saved) {
+		// the game window is reused, but a new table starts with an empty log
+		TextResources window = (TextResources) DialogManager.findWindow(CANVAS_ID);
+		if (window != null) {
+			window.getLog().removeAllElements();
+		}
 		current = DialogManager.getInstance().createTable(l, gameType, config, saved);
 		return current;
 	}

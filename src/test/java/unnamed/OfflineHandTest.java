@@ -86,4 +86,16 @@ public class OfflineHandTest {
 		assertEquals(1, gs.context.players.dealerIndex);
 		assertSame(computer, gs.context.players.getCurrentMove());
 	}
+
+	@Test
+	public void aNewTableStartsWithAnEmptyLog() {
+		Emulator.start();
+		GameConfig config = new GameConfig();
+		config.id = new Integer(0);
+		config.maxPlayers = new Integer(2);
+		DialogManager.getInstance().createGame(config, null).view.showLog("_round");
+		// the game window is reused for the next table
+		assertTrue(DialogManager.getInstance().createGame(config, null).view.getLog().isEmpty());
+		DialogManager.getInstance().showMainWindow();
+	}
 }
