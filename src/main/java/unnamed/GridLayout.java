@@ -217,7 +217,9 @@ public class GridLayout extends Group {
 			for (int k = 0; k < cell[1]; k++) {
 				cy += h[k] + cellSpacing;
 			}
-			c.setBounds(cx, cy, w[cell[0]], h[cell[1]]);
+			// a centred grid centres each cell's content in its column, so texts side by side keep apart
+			int cw = centered ? Math.min(w[cell[0]], c.preferredWidth()) : w[cell[0]];
+			c.setBounds(cx + (w[cell[0]] - cw) / 2, cy, cw, h[cell[1]]);
 		}
 	}
 
