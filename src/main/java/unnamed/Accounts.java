@@ -73,8 +73,6 @@ public final class Accounts {
 			} else if (window instanceof LoginWindow) {
 				((LoginWindow) window).setCaptcha(image, (String) m.get("text"));
 			}
-			// the caption may take more lines than the empty label it replaced
-			window.relayout();
 		} else if (type.equals("countries")) {
 			Vector v = (Vector) m.get("countries");
 			final Country[] countries = new Country[v.size()];

@@ -18,8 +18,16 @@ public class ItemLabel extends ButtonBase {
 		this.text = text;
 	}
 
+	/** The new text may take another number of lines: the window holding the label is laid out again. */
 	public void setLabel(String text) {
 		this.text = text;
+		ButtonBase w = this;
+		while (w.parent != null) {
+			w = w.parent;
+		}
+		if (w instanceof BasePanel) {
+			((BasePanel) w).relayout();
+		}
 		repaint();
 	}
 
