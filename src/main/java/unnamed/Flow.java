@@ -25,10 +25,11 @@ public final class Flow {
 	}
 
 	public static BaseTable newTable(Logger l, GameConfig config, SavedGame saved) {
-		// the game window is reused, but a new table starts with an empty log
-		TextResources window = (TextResources) DialogManager.findWindow(CANVAS_ID);
-		if (window != null) {
-			window.getLog().removeAllElements();
+		// the game window is reused, but a new table starts with an empty log and without the moves
+		// offered at the table before
+		if (current != null && current.view != null) {
+			current.view.getLog().removeAllElements();
+			((PokerTable) current).clearMenu();
 		}
 		current = DialogManager.getInstance().createTable(l, gameType, config, saved);
 		return current;
