@@ -114,4 +114,16 @@ public class OfflineHandTest {
 		assertTrue(seat.player.isComputer);
 		assertTrue(seat.player.combination > 0);
 	}
+
+	@Test
+	public void aNewTableStartsWithAnEmptyLog() {
+		Emulator.start();
+		GameConfig config = new GameConfig();
+		config.id = new Integer(0);
+		config.maxPlayers = new Integer(2);
+		DialogManager.getInstance().createGame(config, null).view.showLog("_round");
+		// the game window is reused for the next table
+		assertTrue(DialogManager.getInstance().createGame(config, null).view.getLog().isEmpty());
+		DialogManager.getInstance().showMainWindow();
+	}
 }
