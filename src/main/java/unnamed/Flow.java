@@ -52,6 +52,8 @@ public final class Flow {
 		config.title = "_offlinegame";
 		config.maxPlayers = (Integer) values.get("maxplayers");
 		logger.info("starting an offline game for " + config.maxPlayers + " players");
+		// an offline game ends the internet session, so that createGame shows its window
+		Navigator.clear();
 		BaseTable table = DialogManager.getInstance().createGame(config, null);
 		table.addEvent(new TableEvent(TableEvent.PARTY_START));
 	}
