@@ -36,12 +36,15 @@ public final class GameController {
 
 	/**
 	 * A street was dealt: its betting starts with the first player after the dealer who can still
-	 * bet (nobody, when the betting is already over because at most one player can bet).
+	 * bet (nobody, when the betting is already over because at most one player can bet); the last
+	 * moves belong to the street before (a check there does not stop a check here).
 	 */
 	private static void startStreet(GameState gs, int state) {
 		Deck deck = gs.context.players;
 		BettingRound round = gs.context.bettingRound;
 		round.startBetting(4);
+		for (int i = 0; i < deck.players.length; i++)
+			deck.players[i].lastMove = -1;
 		gs.setState(state);
 		deck.setCurrentMove(round.isTradeOver(gs) ? -1 : deck.next(deck.dealerIndex, false));
 	}

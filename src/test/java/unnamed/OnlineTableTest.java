@@ -210,6 +210,13 @@ public class OnlineTableTest {
 		DialogManager.pointerEvent(10, 110);
 		assertEquals(new String(msg(new Object[] {i(1), i(9), i(3), i(2), i(4), i(0)}), "ISO-8859-1"),
 				new String((byte[]) expect("event").get("payload"), "ISO-8859-1"));
+		// both check, the turn is dealt: my check on the flop does not take the toggles off the turn
+		event(TableEvent.GAME_EVENT, new Object[] {"place", i(3), "payload", sb.toBytes()});
+		event(TableEvent.GAME_EVENT, new Object[] {"place", i(1), "payload", sb.toBytes()});
+		event(TableEvent.GAME_EVENT, f("payload", msg(new Object[] {i(1), i(4), i(5), card(3, 12)})));
+		DialogManager.pointerEvent(64, 110);
+		assertEquals(1, t.getMyPlayer().autoMove);
+		assertEquals(9, ((byte[]) expect("event").get("payload"))[1]);
 		// timed out: only the way back to the game, which the server is told
 		event(TableEvent.ATTRIBUTE, new Object[] {"place", i(1), "attr", TestServer.map(new Object[] {"name", "timeOuted", "value", Boolean.TRUE, "type", i(4)})});
 		assertTrue(t.getMyPlayer().timedOut);
