@@ -649,6 +649,15 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
           round.startTime += round.contributions[i];
         round.previousRaise = pkPData.previousRaise;
         round.callAmount = pkPData.callAmount;
+        // A betting street has the bets and raises left that it had when it was played through:
+        // 3 before the flop and 4 after, less one for each made (the big blind is none).
+        int street = gameState.state;
+        if ((street == 5) || (street == 7) || (street == 9) || (street == 14))
+          {
+            long made = round.getMaxBet() - (street == 5 ? round.getBigBlind() : 0L);
+            long step = Math.max(1L, round.callAmount);
+            round.roundState = (street == 5 ? 3 : 4) - (int)((made + step - 1) / step);
+          }
 
         // Place numbers are boxed into a Vector to fill the round's placeList.
         Vector placeList = new Vector();

@@ -231,11 +231,12 @@ public class OnlineTableTest {
 	}
 
 	/** A party on the flop as saved: me (place 1) with my cards, bob (3) bet 40 and is away, carl (5) to move. */
-	private static PokerTable restored() {
+	private static PokerTable restored(int limit) {
 		GameConfig c = new GameConfig();
 		c.id = i(9);
 		c.maxPlayers = i(6);
 		c.properties.putAll(TestServer.map(cash("nolimit", 400)));
+		c.properties.put("limit", i(limit));
 		c.players = new PlayerInfo[3];
 		SavedGame g = new SavedGame();
 		g.partyState = msg(new Object[] {i(2), i(20), i(4), i(20), i(5), i(2), i(6), i(0), i(7), i(7), i(9), i(20), i(11), i(10),
@@ -256,7 +257,7 @@ public class OnlineTableTest {
 
 	@Test
 	public void aRunningPartyIsRestored() {
-		PokerTable t = restored();
+		PokerTable t = restored(1);
 		GameState gs = t.getGameState();
 		assertEquals(7, gs.state);
 		assertEquals(5, gs.context.players.getCurrentMove().placeNumber);
@@ -273,8 +274,16 @@ public class OnlineTableTest {
 	}
 
 	@Test
+	public void aRestoredLimitStreetKeepsItsRaises() {
+		// limit: bob's 40 on the flop is a bet and a raise of 20; carl may raise once more, to 60
+		PokerTable t = restored(0);
+		GameState gs = t.getGameState();
+		assertEquals(60, gs.context.bettingRound.validateMoveCost(gs, t.getPlayerAtPlace(5), 1003, 60));
+	}
+
+	@Test
 	public void gameEventsAreReadFieldByField() throws Exception {
-		PokerTable t = restored();
+		PokerTable t = restored(1);
 		t.handleGameEvent(msg(new Object[] {i(1), i(1), i(3), i(1002), i(4), i(40)}), 5);
 		assertEquals(40, t.getPlayerAtPlace(5).bet);
 		assertEquals(1, t.getGameState().context.players.getCurrentMove().placeNumber);
