@@ -136,8 +136,9 @@ public final class TableListScreen extends BasePanel {
 	}
 
 	/**
-	 * Appends to any tables already received rather than replacing them. Returns quietly when
-	 * dialog 8 is not open.
+	 * Appends to any tables already received rather than replacing them; a table already there
+	 * (created while its tab was not open) is not added again. Returns quietly when dialog 8 is
+	 * not open.
 	 */
 	public static void setTables(GameConfig[] tables) {
 		TableListScreen me = (TableListScreen) DialogManager.findWindow(8);
@@ -150,7 +151,9 @@ public final class TableListScreen extends BasePanel {
 		}
 
 		for (int i = 0; i < tables.length; i++) {
-			me.tables.addElement(tables[i]);
+			if (!me.containsTable(tables[i].id)) {
+				me.tables.addElement(tables[i]);
+			}
 		}
 
 		me.setStatus("");

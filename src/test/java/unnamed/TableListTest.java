@@ -139,6 +139,27 @@ public class TableListTest {
 	}
 
 	@Test
+	public void aTableCreatedOnAnUnopenedTabShowsOnce() throws Exception {
+		server = new TestServer();
+		Storage.setInt(Constants.tabsStorage, "1.0.0", "tabselectedindex", 0, true);
+		DialogManager.showWindow(8, true, DialogManager.defaultFlags, true);
+		expect("tables");
+		send("tables", new Object[] {"tables", new Vector()});
+		send("created", new Object[] {"table", table(4, "D", "limit", 6)});
+		// a tap on the limit tab asks for its tables, which hold the one already known
+		DialogManager.pointerEvent(64, 16);
+		assertEquals("limit", value((Vector) expect("tables").get("filter"), 1, "value"));
+		Vector tables = new Vector();
+		tables.addElement(table(4, "D", "limit", 6));
+		send("tables", new Object[] {"tables", tables});
+		waitForRows("D 0/6");
+		send("destroyed", new Object[] {"id", new Integer(4)});
+		waitForRows("");
+		DialogManager.closeDialog(8, true);
+		server.close();
+	}
+
+	@Test
 	public void aTableIsCreatedFromTheServersForm() throws Exception {
 		server = new TestServer();
 		Storage.setInt(Constants.tabsStorage, "1.0.0", "tabselectedindex", 0, true);
