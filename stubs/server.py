@@ -536,7 +536,7 @@ def create_form(attrs):
     tab = given.get("tab", "")
     form = [param("gametype", None, 3, given.get("gametype", ""), hidden=True),
             param("tab", None, 3, tab, hidden=True),
-            param("title", "_title", 3, "Table %d" % next_id[0], edit=2, persistent=False),
+            param("title", "_title", 3, "Table %d" % next_id[0], edit=2),
             param("maxplayers", "_players", 2, 6, [2, 4, 6, 8, 10]),
             param("mode", "_money", 3, "chips", ["chips", "jagmoney"], ["_chips", "_jagmoney"])]
     if tab == "sng":
