@@ -266,6 +266,11 @@ public final class Navigator {
 				if (list != null) {
 					list.setStatus(Session.message);
 				}
+				// the open table shows it as its other messages
+				BaseTable t = Flow.current();
+				if (t != null && DialogManager.isShown(t.view)) {
+					t.view.showAlert(null, Session.message, -1, -1);
+				}
 			} else if (type.equals("captcha") || type.equals("countries") || type.equals("login")) {
 				Accounts.onAnswer(type, m);
 			} else if (type.equals("transferfee") || type.equals("transfer")) {
