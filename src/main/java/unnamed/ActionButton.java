@@ -56,6 +56,10 @@ public class ActionButton extends Button {
 		return label.preferredWidth() + 10;
 	}
 
+	protected int contentHeight(int innerWidth) {
+		return label.preferredHeight(innerWidth - 10);
+	}
+
 	public void layout() {
 		label.x = x + padLeft + 10;
 		label.y = y + padTop;

@@ -233,7 +233,7 @@ public class ButtonBase {
 		return lines.size() * lh;
 	}
 
-	/** Splits text into lines no wider than w, at newlines and spaces. */
+	/** Splits text into lines no wider than w, at newlines and spaces and after a slash. */
 	protected static Vector wrap(Font font, String text, int w) {
 		Vector lines = new Vector();
 		if (text == null) {
@@ -246,7 +246,10 @@ public class ButtonBase {
 			StringBuffer line = new StringBuffer();
 			int i = 0;
 			while (i < para.length()) {
-				int sp = para.indexOf(' ', i);
+				int sp = para.indexOf(' ', i), slash = para.indexOf('/', i);
+				if (slash >= 0 && (sp < 0 || slash < sp)) {
+					sp = slash;
+				}
 				String word = sp < 0 ? para.substring(i) : para.substring(i, sp + 1);
 				if (line.length() > 0 && w > 0 && font.getStringWidth(line.toString() + word.trim()) > w) {
 					lines.addElement(line.toString().trim());

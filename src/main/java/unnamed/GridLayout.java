@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A table of cells, each holding one widget. Column and row sizes: a positive number is pixels,
- * -201 the size of the content, -200 a share of the space left, -1 to -100 that percentage of the
- * whole. Adding past the last row adds rows sized by content.
+ * -201 the size of the content, -200 that size and a share of the space left, -1 to -100 that
+ * percentage of the whole. Adding past the last row adds rows sized by content.
  */
 public class GridLayout extends Group {
 	public static final int AUTO = -201, FILL = -200;
@@ -131,11 +131,9 @@ public class GridLayout extends Group {
 		for (int i = 0; i < spec.length; i++) {
 			if (spec[i] >= 0) {
 				s[i] = spec[i];
-			} else if (spec[i] == FILL) {
-				fills++;
-				continue;
 			} else if (spec[i] == AUTO || spec[i] < -100) {
 				s[i] = natural(i, isColumn, colWidths);
+				fills += spec[i] == FILL ? 1 : 0;
 			} else {
 				s[i] = total * -spec[i] / 100;
 			}
@@ -143,8 +141,8 @@ public class GridLayout extends Group {
 		}
 		int free = total - used - cellSpacing * Math.max(0, spec.length - 1);
 		for (int i = 0; i < spec.length; i++) {
-			if (spec[i] == FILL) {
-				s[i] = fills > 0 && total > 0 ? Math.max(free / fills, natural(i, isColumn, colWidths)) : natural(i, isColumn, colWidths);
+			if (spec[i] == FILL && total > 0 && free > 0) {
+				s[i] += free / fills;
 			}
 		}
 		int over = sum(s) - total;

@@ -214,7 +214,7 @@ public class OnlineTableTest {
 		event(TableEvent.GAME_EVENT, new Object[] {"place", i(3), "payload", sb.toBytes()});
 		event(TableEvent.GAME_EVENT, new Object[] {"place", i(1), "payload", sb.toBytes()});
 		event(TableEvent.GAME_EVENT, f("payload", msg(new Object[] {i(1), i(4), i(5), card(3, 12)})));
-		DialogManager.pointerEvent(64, 110);
+		DialogManager.pointerEvent(100, 110);
 		assertEquals(1, t.getMyPlayer().autoMove);
 		assertEquals(9, ((byte[]) expect("event").get("payload"))[1]);
 		// timed out: only the way back to the game, which the server is told
