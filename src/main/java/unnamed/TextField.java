@@ -143,14 +143,18 @@ public final class TextField extends ButtonBase {
 		g.setColor(focused ? FOCUS : MUTED);
 		g.drawRect(x, y, width - 1, height - 1);
 		String shown = input.value;
+		int colour = 0;
 		if ((constraints & javax.microedition.lcdui.TextField.PASSWORD) != 0) {
 			shown = "********".substring(0, Math.min(8, shown.length()));
 		} else if (shown.length() == 0 && hint != null) {
-			drawText(g, getFont(), Localizer.localize(hint), x + padLeft, y + padTop, width - padLeft - padRight,
-					height - padTop - padBottom, Graphics.LEFT | Graphics.VCENTER, MUTED);
-			return;
+			shown = Localizer.localize(hint);
+			colour = MUTED;
 		}
-		drawText(g, getFont(), shown, x + padLeft, y + padTop, width - padLeft - padRight, height - padTop - padBottom,
-				Graphics.LEFT | Graphics.VCENTER, 0);
+		// one line (width 0: no wrapping), cut at the frame
+		ClipGuard.begin(g);
+		g.clipRect(x + 1, y + 1, width - 2, height - 2);
+		drawText(g, getFont(), shown, x + padLeft, y + padTop, 0, height - padTop - padBottom,
+				Graphics.LEFT | Graphics.VCENTER, colour);
+		ClipGuard.end(g);
 	}
 }
