@@ -21,7 +21,11 @@ public final class BetButton extends Button implements Refresher {
 		setContent(l, -1, -1);
 	}
 
+	/** A grid content (caption and amount rows) has no space between its rows: see layout. */
 	public void setContent(ButtonBase c, int w, int h) {
+		if (c instanceof GridLayout) {
+			((GridLayout) c).setSpacing(0);
+		}
 		content = c;
 		c.parent = this;
 		fixedWidth = w;
@@ -60,9 +64,6 @@ public final class BetButton extends Button implements Refresher {
 	 * their height, with no space between them, centred on the button.
 	 */
 	public void layout() {
-		if (content instanceof GridLayout) {
-			((GridLayout) content).setSpacing(0);
-		}
 		int h = height - padTop - padBottom, ch = Math.max(h, content.preferredHeight(width - padLeft - padRight));
 		content.setBounds(x + padLeft, y + padTop + (h - ch) / 2, width - padLeft - padRight, ch);
 	}
