@@ -8,6 +8,8 @@ public final class Constants {
 	public static final String storeName = "settings";
 	/** The table list's hide-full / hide-empty filters. */
 	public static final String filtersStorage = "filters";
+	/** The create-table form's values. */
+	public static final String createTableStorage = "createtable";
 	/** The table list's selected tab. */
 	public static final String tabsStorage = "tabs";
 }

@@ -68,7 +68,7 @@ public final class Session {
 
 	/** Shows the create-table form of a game; OK sends it to the server. */
 	static void showCreateForm(final Integer game, final ParamInfo[] params) {
-		showForm("_createtable", params, Constants.storeName, new ActionHandler() {
+		showForm("_createtable", params, Constants.createTableStorage, new ActionHandler() {
 			public void onAction(int action, ButtonBase forwarder, ButtonBase sender) {
 				Navigator.request("create", game, toAttributes(params));
 			}

@@ -162,6 +162,8 @@ public class TableListTest {
 	@Test
 	public void aTableIsCreatedFromTheServersForm() throws Exception {
 		server = new TestServer();
+		// the offline options' players, as their form leaves them for the run, are not the create form's
+		Storage.setInt(Constants.storeName, "1.0.0", "maxplayers", 2, false);
 		Storage.setInt(Constants.tabsStorage, "1.0.0", "tabselectedindex", 0, true);
 		DialogManager.showWindow(8, true, DialogManager.defaultFlags, true);
 		expect("tables");
@@ -177,7 +179,7 @@ public class TableListTest {
 		values.addElement(new Integer(8));
 		Vector params = new Vector();
 		params.addElement(TestServer.map(new Object[] {"name", "maxplayers", "label", "_players", "dataType", new Integer(2),
-				"editType", new Integer(1), "value", new Integer(6), "values", values}));
+				"editType", new Integer(1), "value", new Integer(6), "values", values, "persistent", Boolean.TRUE}));
 		server.send("createform", new Object[] {"game", new Integer(11), "params", params});
 		for (int i = 0; i < 100 && !(DialogManager.top() instanceof ParamForm); i++) {
 			Thread.sleep(50);
