@@ -227,6 +227,8 @@ public final class Navigator {
 			Logger.getInstance().info("Navigator: connection closed: " + e);
 		}
 		close(input);
+		// nothing more will answer: the waiting window, if up, gives way to the window under it
+		DialogManager.reset();
 	}
 
 	/** Hands one message of the server to the list, the open table or the session. */

@@ -102,6 +102,17 @@ public class AccountsTest {
 
 	@Test
 	public void internetGameSignsInOrRegistersFirst() throws Exception {
+		// the server gone while the captcha is awaited, the waiting window gives way to the login window
+		serve();
+		DialogManager.getInstance().runAction(57);
+		expect("captcha");
+		server.close();
+		for (int i = 0; i < 100 && DialogManager.top() instanceof LoadingScreen; i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(DialogManager.top() instanceof LoginWindow);
+		DialogManager.command(8);
+
 		serve();
 		Vector countries = new Vector();
 		countries.addElement(country("Russia", "ru", "+7", 11));

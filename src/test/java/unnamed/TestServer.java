@@ -55,7 +55,11 @@ final class TestServer {
 		return in.read();
 	}
 
+	/** Stops the server: the client's connection, if taken, is closed too. */
 	void close() throws IOException {
+		if (out != null) {
+			out.close();
+		}
 		server.close();
 	}
 
