@@ -37,7 +37,7 @@ final public class JmTransferForm extends BasePanel implements
         valueField = new TextField();
         valueField.setAlign(3);
         valueField.label = label;
-        valueField.setEditable(false);
+        valueField.setEditable(true);
         valueField.setWidth(85);
         g.add(label);
         g.add(valueField);
@@ -80,7 +80,7 @@ final public class JmTransferForm extends BasePanel implements
                             this));
                         return;
                     }
-                    if (amount == 0) {
+                    if (amount <= 0) {
                         DialogManager.showDialog("_err", "_jmtransferwrongvalue", new ValueErrorCallback(
                             this));
                         return;

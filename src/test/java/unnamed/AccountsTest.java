@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -203,11 +205,12 @@ public class AccountsTest {
 		assertTrue(form.total.text.indexOf("895") >= 0);
 		DialogManager.command(7);
 
-		// a rejected confirmation unlocks the form; an error of the service is shown
+		// a rejected confirmation unlocks the form; an error of the service is shown; digits type into the amount
+		form.valueField.keyAction(Canvas.KEY_NUM0);
 		click(form, 0);
-		expect("transferfee");
+		assertEquals(new Integer(1000), expect("transferfee").get("amount"));
 		send("transferfee", new Object[] {"code", new Integer(1), "fee", new Integer(5)});
-		waitForDialog("105");
+		waitForDialog("1005");
 		DialogManager.command(8);
 		waitForDialog("_jmtransferrejecttext");
 		DialogManager.command(7);
