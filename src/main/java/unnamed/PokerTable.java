@@ -260,8 +260,10 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
               }
 
             showOpenedCards(currPlayer);
-            HandSlot plSt = (HandSlot)getSeat(place);
-            plSt.beginPress();
+            // A restored player without a seat has no slot to press.
+            HandSlot plSt = getSeatFor(currPlayer);
+            if (plSt != null)
+              plSt.beginPress();
             // After a player shows, the move passes to the next index in the deck.
             deck.setCurrentMove(deck.nextIndex(currPlayer.index));
           }
@@ -1066,9 +1068,10 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
                     HandSlot slot;
                     slot = getSeatFor(players[turnIndex]);
                     
+                    // A restored player without a seat gets the card but has no slot to redraw.
                     if ((slot != null ))
                       slot.submitSlotRect();
-                    else throw new Exception("!!!!!!!! PLACE IS NULL EXCEPTION !!!!!!!!");
+                    else logger.debug("!!!!!!!! PLACE IS NULL !!!!!!!!");
                     break;
                   }
 
@@ -1534,9 +1537,15 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
       {
         BaseSeat seat = (HandSlot)seats.elementAt(i);
 
-        if (seat.place == place)
+        if ((seat.place == place) && (seat.player != null))
           return (Player)seat.player;
       }
+
+    // A restored player without a seat is still in the deck, at their place.
+    Player[] players = (gameState != null) ? gameState.context.players.players : new Player[0];
+    for (int i = 0; i < players.length; ++i)
+      if (players[i].placeNumber == place)
+        return players[i];
 
     return null;
   }
@@ -2632,6 +2641,9 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
         String openText;
         HandSlot seat;
         seat = (HandSlot)getSeatFor(pl);
+        // A restored player without a seat has no name to log.
+        if (seat == null)
+          return;
         openText = seat.name + " _open: ";
 
         for (int i = 0; i < mCards.size(); i++)
@@ -3505,7 +3517,8 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
       for (int i = 0; i < players.length; i++)
       {
         // A positive bet marks a winner and is the amount logged as won.
-        if (players[i].bet > 0)
+        // A restored winner without a seat has no name to log.
+        if ((players[i].bet > 0) && (getSeatFor(players[i]) != null))
           {
             place = (HandSlot)getSeatFor(players[i]);
             txt += place.name + Localizer.localize(" _wins ")

@@ -231,7 +231,7 @@ public class OnlineTableTest {
 	}
 
 	/** A party on the flop as saved: me (place 1) with my cards, bob (3) bet 40 and is away, carl (5) to move. */
-	private static PokerTable restored(int limit) {
+	private static PokerTable restored(int limit, String bob) {
 		GameConfig c = new GameConfig();
 		c.id = i(9);
 		c.maxPlayers = i(6);
@@ -245,7 +245,7 @@ public class OnlineTableTest {
 		for (int k = 0; k < 3; k++) {
 			c.players[k] = new PlayerInfo();
 			c.players[k].placeNumber = i(2 * k + 1);
-			c.players[k].user = new String[] {"me", "bob", "carl"}[k];
+			c.players[k].user = new String[] {"me", bob, "carl"}[k];
 			g.players[k] = new PlayerData();
 			g.players[k].state = msg(new Object[] {i(12), i(2 * k + 1), i(13), i(1), i(10), i(k == 1 ? 940 : 980), i(7), i(k == 1 ? 40 : 0),
 					i(14), Boolean.valueOf(k == 1), i(3), Boolean.TRUE, i(16), k == 0 ? card(2, 14) : card(-1, -1), i(16), k == 0 ? card(3, 13) : card(-1, -1)});
@@ -257,7 +257,7 @@ public class OnlineTableTest {
 
 	@Test
 	public void aRunningPartyIsRestored() {
-		PokerTable t = restored(1);
+		PokerTable t = restored(1, "bob");
 		GameState gs = t.getGameState();
 		assertEquals(7, gs.state);
 		assertEquals(5, gs.context.players.getCurrentMove().placeNumber);
@@ -276,14 +276,41 @@ public class OnlineTableTest {
 	@Test
 	public void aRestoredLimitStreetKeepsItsRaises() {
 		// limit: bob's 40 on the flop is a bet and a raise of 20; carl may raise once more, to 60
-		PokerTable t = restored(0);
+		PokerTable t = restored(0, "bob");
 		GameState gs = t.getGameState();
 		assertEquals(60, gs.context.bettingRound.validateMoveCost(gs, t.getPlayerAtPlace(5), 1003, 60));
 	}
 
 	@Test
+	public void aRestoredPlayerWithoutASeatPlaysOn() throws Exception {
+		// bob left his seat during the party: the deal passes him, he moves, shows and may win
+		PokerTable t = restored(1, null);
+		t.mySeat = 1;
+		t.handleGameEvent(msg(new Object[] {i(1), i(2), i(5), card(2, 14), i(5), card(2, 13)}), -1);
+		for (int k = 0; k < 60 && t.getGameState().state == 29; k++) {
+			t.updateGame();
+			pause(50);
+		}
+		assertEquals("[Ah, Kh]", t.getPlayerAtPlace(1).cards.toString());
+		t = restored(1, null);
+		t.handleGameEvent(msg(new Object[] {i(1), i(1), i(3), i(1002), i(4), i(40)}), 5);
+		t.handleGameEvent(msg(new Object[] {i(1), i(1), i(3), i(1003), i(4), i(80)}), 1);
+		t.handleGameEvent(msg(new Object[] {i(1), i(1), i(3), i(1002), i(4), i(40)}), 3);
+		assertEquals(80, t.getPlayerAtPlace(3).bet);
+		t.handleGameEvent(msg(new Object[] {i(1), i(6), i(5), card(0, 9), i(5), card(0, 10)}), 3);
+		pause(600);
+		t.updateGame();
+		assertEquals("[9c, Tc]", t.getPlayerAtPlace(3).cards.toString());
+		t = restored(1, null);
+		t.handleGameEvent(msg(new Object[] {i(1), i(1), i(3), i(1005), i(4), i(0)}), 5);
+		t.handleGameEvent(msg(new Object[] {i(1), i(1), i(3), i(1005), i(4), i(0)}), 1);
+		t.handleGameEvent(msg(new Object[] {i(1), i(8)}), -1);
+		assertEquals(100, t.getPlayerAtPlace(3).bet);
+	}
+
+	@Test
 	public void gameEventsAreReadFieldByField() throws Exception {
-		PokerTable t = restored(1);
+		PokerTable t = restored(1, "bob");
 		t.handleGameEvent(msg(new Object[] {i(1), i(1), i(3), i(1002), i(4), i(40)}), 5);
 		assertEquals(40, t.getPlayerAtPlace(5).bet);
 		assertEquals(1, t.getGameState().context.players.getCurrentMove().placeNumber);
