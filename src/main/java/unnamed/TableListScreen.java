@@ -166,6 +166,9 @@ public final class TableListScreen extends BasePanel {
 			Logger.getInstance().info("==> Handle table list response:  Setting as initialized tab #" + currentTab);
 			pane.setInitialized(true);
 			pane.visible = true;
+		} else {
+			// The single list is built again on the tables received.
+			me.createSingleList();
 		}
 	}
 

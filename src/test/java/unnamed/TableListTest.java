@@ -160,6 +160,25 @@ public class TableListTest {
 	}
 
 	@Test
+	public void withoutTabsOneListShowsTheTablesReceived() throws Exception {
+		server = new TestServer();
+		Session.gameType = "command";
+		try {
+			DialogManager.showWindow(8, true, DialogManager.defaultFlags, true);
+			expect("tables");
+			Vector tables = new Vector();
+			tables.addElement(table(1, "A", "nolimit", 6));
+			tables.addElement(table(2, "B", "limit", 6));
+			send("tables", new Object[] {"tables", tables});
+			waitForRows("A 0/6|B 0/6");
+			DialogManager.closeDialog(8, true);
+		} finally {
+			Session.gameType = "holdem";
+			server.close();
+		}
+	}
+
+	@Test
 	public void aTableIsCreatedFromTheServersForm() throws Exception {
 		server = new TestServer();
 		// the offline options' players, as their form leaves them for the run, are not the create form's
