@@ -3517,10 +3517,12 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
       for (int i = 0; i < players.length; i++)
       {
         // A positive bet marks a winner and is the amount logged as won.
-        // A restored winner without a seat has no name to log.
-        if ((players[i].bet > 0) && (getSeatFor(players[i]) != null))
+        if (players[i].bet > 0)
           {
             place = (HandSlot)getSeatFor(players[i]);
+            // A restored winner without a seat has no name to log.
+            if (place == null)
+              continue;
             txt += place.name + Localizer.localize(" _wins ")
               + players[i].bet;
             pl = (Player)players[i];
