@@ -72,7 +72,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
 
   public final BaseSeat createSeat(int place)
   {
-    return (BaseSeat)new HandSlot(place);
+    return new HandSlot(place);
   }
 
   public final void onSeatReady(BaseSeat seat)
@@ -308,7 +308,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
           .bettingRound;
 
         String title = "_blinds: " + _round.getSmallBlind() + "/" + _round.getBigBlind();
-        ((BaseTable)(this)).view.showLog(title);
+        view.showLog(title);
 
         // A negative time shows only the blinds line.
         if ((time >= 0 ))
@@ -328,7 +328,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
                 title = "_blindtime _in " + inSeconds + " _sec";
               }
 
-            ((BaseTable)(this)).view.showLog(title);
+            view.showLog(title);
           }
 
         break;
@@ -348,7 +348,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
             title = Localizer.localize("_ufinish " + winnerPlace + " _onplace");
           }
         
-        ((BaseTable)(this)).view.showAlert(null, title, -1, -1);
+        view.showAlert(null, title, -1, -1);
         break;
       default:
         break;
@@ -375,7 +375,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
       {
         HandSlot plSt;
         plSt = (HandSlot)getSeat(mySeat);
-        ((BaseTable)(this)).view.centerOn(plSt.getX(), plSt.getY());
+        view.centerOn(plSt.getX(), plSt.getY());
       }
 
     // Without a controller or state, updateGame returns false right after the event queue, and
@@ -447,46 +447,46 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
         blSet = new BlindSettings();
         Integer limit;
         // Limit and rake come only from the config properties.
-        limit = (Integer)PropertyUtil.get(((BaseTable)(this)).config.properties,
+        limit = (Integer)PropertyUtil.get(config.properties,
                                                                              "limit");
 
         if ((limit != null) )
           blSet.setLimit(limit.intValue());
 
         Integer rakeRate;
-        rakeRate = (Integer)PropertyUtil.get(((BaseTable)(this)).config.properties,
+        rakeRate = (Integer)PropertyUtil.get(config.properties,
                                                                                 "rakeRate");
 
         if ((rakeRate != null) )
           blSet.setRakeRate(rakeRate.intValue());
 
         Long sb, bb, sbet, bbet, movetime;
-        sb = (Long)PropertyUtil.get(((BaseTable)(this)).config.properties,
+        sb = (Long)PropertyUtil.get(config.properties,
                                                                        "sb");
 
         if ((sb != null) )
           blSet.setSmallBlind(sb.longValue());
 
-        bb = (Long)PropertyUtil.get(((BaseTable)(this)).config.properties,
+        bb = (Long)PropertyUtil.get(config.properties,
                                                                        "bb");
 
         if ((bb != null) )
           blSet.setBigBlind(bb.longValue());
 
-        sbet = (Long)PropertyUtil.get(((BaseTable)(this)).config.properties,
+        sbet = (Long)PropertyUtil.get(config.properties,
                                                                         "sbet");
 
         if ((sbet != null) )
           blSet.setSmallBet(sbet.longValue());
 
-        bbet = (Long)PropertyUtil.get(((BaseTable)(this)).config.properties,
+        bbet = (Long)PropertyUtil.get(config.properties,
                                                                         "bbet");
 
         if ((bbet != null) )
           blSet.setBigBet(bbet.longValue());
 
         // The move time comes only from the config, and stays 0 when the property is absent.
-        movetime = PropertyUtil.getLong(((BaseTable)(this)).config.properties,
+        movetime = PropertyUtil.getLong(config.properties,
                                                       "movetime");
 
         if ((movetime != null) )
@@ -1097,7 +1097,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
                         txt += " " + tCard.toText();
                       }
 
-                    ((BaseTable)(this)).view.showLog(txt);
+                    view.showLog(txt);
                   }
 
                 // Stops the deal timer.
@@ -1187,7 +1187,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
           s.logger.debug("----------TexasPokerGameLogic.startRound()gs.getState= " + gs.state);
           String tmp = "";
           tmp += "\n" + Localizer.localize("_startround");
-          ((BaseTable)(this)).view.showLog(tmp);
+          view.showLog(tmp);
           gameState.context.players.setDealer(dealerIndex);
           refreshSeats();
           updateMenu();
@@ -1667,7 +1667,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
                       int limitType = gameState.getContext().rules.getLimitType();
                       BettingRound round = gameState.getContext().getBettingRound();
                       int preselected = pl.getPreselectedMove();
-                      GameCanvasView canvasView = (GameCanvasView)((BaseTable)(this)).view;
+                      GameCanvasView canvasView = (GameCanvasView)view;
                       ActionButton act;
 
                       switch (limitType)
@@ -1798,7 +1798,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
                         }
 
                       if (added)
-                        ((BaseTable)(this)).view.setPreMovePanel(layout);
+                        view.setPreMovePanel(layout);
 
                       // After the panel is rebuilt, focus returns to the toggle that was pressed.
                       if ((pressedId != -1) && ((act = findButtonById(pressedId)) != null))
@@ -2248,7 +2248,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
       // A null list clears the soft buttons. Otherwise tags must hold one Integer per item.
       if ((items == null ))
         {
-          ((BaseTable)(this)).view.clearSoftButtons();
+          view.clearSoftButtons();
         }
       else 
         {
@@ -2262,7 +2262,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
               tag[i] = ((Integer)tags.elementAt(i)).intValue();
             }
 
-          ((BaseTable)(this)).view.setSoftButtons(btns, null, tag, true);
+          view.setSoftButtons(btns, null, tag, true);
         }
     }
 
@@ -2583,7 +2583,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
       if ((move.cost > 0 ))
         text += " " + move.cost;
 
-      ((BaseTable)(this)).view.showLog(text);
+      view.showLog(text);
     }
 
     private void showBoardCards()
@@ -2616,7 +2616,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
             msg += card.toText() + " ";
         }
 
-      ((BaseTable)(this)).view.showLog(msg);
+      view.showLog(msg);
 
       Player pl;
 
@@ -2629,7 +2629,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
           if (combo != -1)
             {
               msg = Localizer.localize("_onhand: _hand" + combo);
-              ((BaseTable)(this)).view.showLog(msg);
+              view.showLog(msg);
             }
         }
     }
@@ -2653,7 +2653,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
             openText += card.toText() + " ";
           }
 
-        ((BaseTable)(this)).view.showLog(openText);
+        view.showLog(openText);
     }
 
     private void createGameState(GameInit initData, Player[] players)
@@ -2813,7 +2813,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
         switch (ev.type)
           {
           case 13:
-            ((BaseTable)(this)).view
+            view
               .showLog("\n" + Localizer.localize("_round") + " " + ev.number.longValue());
             break;
             case 20:
@@ -2848,12 +2848,12 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
             String tmp = null;
 
                   if (timedOut)
-                    tmp = ((BaseSeat)(this).getSeat(place))
+                    tmp = getSeat(place)
                       .name + " _timeoutedsmall";
-                  else tmp = ((BaseSeat)(this).getSeat(place))
+                  else tmp = getSeat(place)
                     .name + " _comeback";
 
-                    ((BaseTable)(this)).view.showLog(tmp);
+                    view.showLog(tmp);
             updateMenu();
                 }
               else if (attr.name.equals("autoMuck"))
@@ -2886,7 +2886,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
         showMenu((Vector)null, (Vector)null);
         
         GameCanvasView mv;
-        mv = ((GameCanvasView) ((BaseTable)(this)).view);
+        mv = (GameCanvasView)view;
         // Removes any open bet slider together with the soft buttons.
         mv.valueBox = null;
         mv.setActive((ButtonBase)null, (InputHandler)null);
@@ -2966,19 +2966,16 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
       // are the minimum bet and the all-in amount.
       raiseOptions.addElement(new Long(maxCost));
 
-      GameCanvasView view;
-      view = ((GameCanvasView)((BaseTable)(this)).view);
-      BetButton b2 = btn;
-      GameCanvasView mv = view;
+      GameCanvasView mv = (GameCanvasView)view;
       // The slider selects an index into raiseOptions, from 0 to size - 1, not a chip amount.
       int[] keys = new int[] {55, 56, 57};
       mv.valueBox = new BetAmountPicker(mv.canvas, raiseOptions, null, keys, this);
       mv.setActive(mv.valueBox, mv.valueBox);
-      ((ValuePicker)mv.valueBox).setTarget((Refresher)b2);
-      b2.picker = mv.valueBox;
+      ((ValuePicker)mv.valueBox).setTarget((Refresher)btn);
+      btn.picker = mv.valueBox;
       mv.valueBox.open();
       ((ButtonBase)mv.valueBox).setListener((ActionHandler)mv);
-      mv.valueBox.betType = b2.getId();
+      mv.valueBox.betType = btn.getId();
     }
 
     /**
@@ -3594,7 +3591,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
           }
       }
 
-      ((BaseTable)(this)).view.showLog(txt);
+      view.showLog(txt);
     }
 
     /**
@@ -3756,7 +3753,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
         }
 
         BuyInScreen buyIn;
-        buyIn = new BuyInScreen((BaseTable)this, (BaseSeat)seat,
+        buyIn = new BuyInScreen(this, seat,
               PropertyUtil.getBuyInData(this.config.properties));
         DialogManager.setListener(buyIn, null);
         DialogManager.showWindow(buyIn, false, 32, false);
