@@ -80,7 +80,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
     super.onSeatReady(seat);
     ((HandSlot)seat).submitSlotRect();
     HandSlot cr;
-    if ((cr = (HandSlot)getCurrentSeat()) != null)
+    if ((cr = getCurrentSeat()) != null)
       cr.submitSlotRect();
   }
 
@@ -113,7 +113,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
           {
             CardMessage c = new CardMessage();
             c.parse(reader.readBytes());
-            cardVector.addElement((Object)c);
+            cardVector.addElement(c);
           }
         else 
           reader.skipField(fieldNum);
@@ -162,9 +162,9 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
                 currPlayer.cards.removeAllElements();
 
                 for (int i = 0; i < cardMessages.length; ++i)
-                  cards.addElement((Object)Card.of(cardMessages[i].suit, cardMessages[i].rank));
+                  cards.addElement(Card.of(cardMessages[i].suit, cardMessages[i].rank));
 
-                playerCards.put((Object)currPlayer, cards);
+                playerCards.put(currPlayer, cards);
               }
           }
 
@@ -184,7 +184,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
         cards.removeAllElements();
 
         for (int i = 0;  i < flop.length; ++i)
-          cards.addElement((Object)Card.of(flop[i].suit, flop[i].rank));
+          cards.addElement(Card.of(flop[i].suit, flop[i].rank));
 
         Player currPlayer;
 
@@ -205,7 +205,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
         // Appends to the board left by the flop, so a missing earlier street leaves fewer than 4
         // or 5 cards and showBoardCards logs nothing.
         for (int i = 0;  i < turn.length; ++i)
-          cards.addElement((Object)Card.of(turn[i].suit, turn[i].rank));
+          cards.addElement(Card.of(turn[i].suit, turn[i].rank));
 
         if ((currPlayer = getCurrentPlayer()) != null)
           currPlayer.evaluate(cards);
@@ -222,7 +222,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
           .board.dealt;
 
         for (int i = 0; i < river.length; ++i)
-          cards.addElement((Object)Card.of(river[i].suit, river[i].rank));
+          cards.addElement(Card.of(river[i].suit, river[i].rank));
 
         if ((currPlayer = getCurrentPlayer()) != null)
           currPlayer.evaluate(cards);
@@ -241,7 +241,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
             plCards.removeAllElements();
 
             for (int i = 0; i < userCards.length; ++i)
-              plCards.addElement((Object)Card.of(userCards[i].suit, userCards[i].rank));
+              plCards.addElement(Card.of(userCards[i].suit, userCards[i].rank));
 
             currPlayer.evaluate(gameState.context
               .board.dealt);
@@ -367,7 +367,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
         seat.setFrame(1);
         seat.lastTick = System.currentTimeMillis();
         seat.setTimeLeft(0L);
-        seat.setPlayer((Player)null);
+        seat.setPlayer(null);
         seat.submitSlotRect();
       }
 
@@ -390,7 +390,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
     mySeat = st.place;
     ((HandSlot)st).submitSlotRect();
     HandSlot cr;
-    if ((cr = (HandSlot)getCurrentSeat()) != null)
+    if ((cr = getCurrentSeat()) != null)
       cr.submitSlotRect();
 
     // Turns the 1-based place into a seat index, so with 6 seats and place 3 the offset is 6 - 2 =
@@ -511,7 +511,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
 
         // Every seat is emptied first, so only players restored below end up seated.
         for (int i = 0; i < seats.size(); ++i)
-          ((BaseSeat)seats.elementAt(i)).setPlayer((Player)null);
+          ((BaseSeat)seats.elementAt(i)).setPlayer(null);
 
         for (int i = 0; i < playersData.length; ++i)
           {
@@ -556,7 +556,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
             Vector cards = pl.cards;
 
             for (int i2 = 0; i2 < cardsData.length; ++i2)
-              cards.addElement((Object)Card.of(cardsData[i2].suit, cardsData[i2].rank));
+              cards.addElement(Card.of(cardsData[i2].suit, cardsData[i2].rank));
 
             pl.cardsOpen = psd.cardsOpen;
             pl.askBigBlind = psd.askBigBlind;
@@ -588,18 +588,18 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
         // sort players by place number
         for (int i = 0; i < players.length - 1; ++i)
           {
-            int min = ((Player)players[i]).placeNumber;
+            int min = players[i].placeNumber;
             int p = i;
 
             for (int j = i + 1; j < players.length; ++j)
-              if ((((Player)players[j]).placeNumber < min ))
+              if ((players[j].placeNumber < min ))
                 {
                   p = j;
-                  min = ((Player)players[j]).placeNumber;
+                  min = players[j].placeNumber;
                 }
 
             Player pl;
-            pl = (Player)players[i];
+            pl = players[i];
             players[i] = players[p];
             players[p] = pl;
           }
@@ -608,10 +608,10 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
         // slot, which the deck's index-based lookups use.
         for (int i = 0; i < players.length; i++)
           {
-            System.out.println("---------MidletTable.initGameState()players[" + i + "]plNum= " + ((Player)players[i]).placeNumber);
-            System.out.println("---------MidletTable.initGameState()players[" + i + "]plInd0= " + ((Player)players[i]).index);
-            ((Player)players[i]).index = i;
-            System.out.println("---------MidletTable.initGameState()players[" + i + "]plInd1= " + ((Player)players[i]).index);
+            System.out.println("---------MidletTable.initGameState()players[" + i + "]plNum= " + players[i].placeNumber);
+            System.out.println("---------MidletTable.initGameState()players[" + i + "]plInd0= " + players[i].index);
+            players[i].index = i;
+            System.out.println("---------MidletTable.initGameState()players[" + i + "]plInd1= " + players[i].index);
           }
 
         initData.playerCount = playerCount;
@@ -639,7 +639,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
         CardMessage[] tBoardCards = pkPData.boardCards;
 
         for (int i = 0; i < tBoardCards.length; ++i)
-          boardCards.addElement((Object)Card.of(tBoardCards[i].suit, tBoardCards[i].rank));
+          boardCards.addElement(Card.of(tBoardCards[i].suit, tBoardCards[i].rank));
 
         BettingRound round;
         round = gameState.getContext().getBettingRound();
@@ -1043,7 +1043,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
                   {
                     turnIndex = 0;
                   }
-                Vector cards = (Vector)playerCards.get((Object)players[turnIndex]);
+                Vector cards = (Vector)playerCards.get(players[turnIndex]);
 
                 // Players in states 0, 3, 4 or 5 get no card and do not restart the tick, but
                 // turnIndex still passes over them.
@@ -1059,7 +1059,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
                     // queue into the visible hand.
                     if (((Vector)cards).size() > 0 )
                       {
-                        players[turnIndex].cards.addElement((Object)((Vector)cards).firstElement());
+                        players[turnIndex].cards.addElement(((Vector)cards).firstElement());
                         ((Vector)cards).removeElementAt(0);
                       }
 
@@ -1119,7 +1119,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
         if (gameState == null)
           return false;
 
-        pl = (Player)gameState.context
+        pl = gameState.context
           .players.getCurrentMove();
 
         if (pl == null)
@@ -1244,7 +1244,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
             break;
 
           // computer players move automatically
-          if ((pl = (Player)gameState.context
+          if ((pl = gameState.context
             .players.getCurrentMove()) != null)
             {
               // On a human's turn the tick does nothing and waits for input.
@@ -1290,7 +1290,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
           Deck deck;
 
           deck = gameState.context.players;
-          currentGamer = (Player)deck.getCurrentMove();
+          currentGamer = deck.getCurrentMove();
 
           // Once all hands are resolved, the hand ends after a 1.5 s pause.
           if (deck.isShowdownDone())
@@ -1538,7 +1538,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
         BaseSeat seat = (HandSlot)seats.elementAt(i);
 
         if ((seat.place == place) && (seat.player != null))
-          return (Player)seat.player;
+          return seat.player;
       }
 
     // A restored player without a seat is still in the deck, at their place.
@@ -1590,7 +1590,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
    */
   private void updateMenu()
   {
-    Player humanPlayer = (Player)getMyPlayer();
+    Player humanPlayer = getMyPlayer();
 
     if ((humanPlayer == null ))
       return;
@@ -1608,7 +1608,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
 
     int gState = gameState.state;
 
-    Player activePlayer = (Player)gameState.context
+    Player activePlayer = gameState.context
       .players.getCurrentMove();
 
     switch (gState)
@@ -2268,7 +2268,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
 
     public final Player getCurrentPlayer()
     {
-      return (Player)getMyPlayer();
+      return getMyPlayer();
     }
 
     /**
@@ -2305,7 +2305,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
           if ((moveNum == -1 ))
             throw new Exception("Invalid player. Place: " + moveOrigin.placeNumber);
 
-          currentMove = (Player)gameDeck.getCurrentMove();
+          currentMove = gameDeck.getCurrentMove();
           int moveType = move.type;
           long moveCost = move.cost;
           int state = gs.state;
@@ -2549,7 +2549,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
               gameState.context
                 .players.advanceMove(gameState);
               HandSlot st;
-              st = getSeatFor((Player)gameState.context
+              st = getSeatFor(gameState.context
                 .players.getCurrentMove());
               if ((st != null ))
                 st.submitSlotRect();
@@ -2640,7 +2640,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
         mCards = pl.cards;
         String openText;
         HandSlot seat;
-        seat = (HandSlot)getSeatFor(pl);
+        seat = getSeatFor(pl);
         // A restored player without a seat has no name to log.
         if (seat == null)
           return;
@@ -2689,7 +2689,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
           return;
 
       HandSlot myPlace;
-      myPlace = (HandSlot)getCurrentSeat();
+      myPlace = getCurrentSeat();
 
       if ((myPlace == null ))
         return;
@@ -2779,7 +2779,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
     {
       super.onResume();
       HandSlot sp;
-      if ((sp = (HandSlot)getCurrentSeat()) != null)
+      if ((sp = getCurrentSeat()) != null)
         sp.submitSlotRect();
     }
     
@@ -2906,7 +2906,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
       raiseOptions.removeAllElements();
       long smCost;
       smCost = gameState.context.bettingRound
-        .getMaxBetFor((Player)getMyPlayer(),
+        .getMaxBetFor(getMyPlayer(),
                        gameState.context.rules.getLimitType());
       long maxCost;
       maxCost = computeRaiseAmount(4);
@@ -2987,7 +2987,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
       BettingRound round;
       round = gameState.context.bettingRound;
       Player gamer;
-      gamer = (Player)getMyPlayer();
+      gamer = getMyPlayer();
       long blindCost;
       blindCost = round.getBigBlind();
       long raise = -1;
@@ -3087,7 +3087,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
     private boolean canCheck()
     {
       Player pl;
-      pl = (Player)getMyPlayer();
+      pl = getMyPlayer();
 
       // Checking needs a zero maximum bet and a last move other than 1004.
       if ((gameState.context.bettingRound.getMaxBet() == 0 ))
@@ -3108,7 +3108,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
     {
       GameState gs = gameState;
       int v1 = gs.state;
-      Player pl = (Player)getMyPlayer();
+      Player pl = getMyPlayer();
 
       // Only in states 5 and 24, and only when the last move was 1001.
       if (((v1 != 5) && (v1 != 24)) || (pl.lastMove != 1001))
@@ -3149,7 +3149,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
             GameEventMessage request = new GameEventMessage();
             request.eventType = 9;
             Player human;
-            human = (Player)getMyPlayer();
+            human = getMyPlayer();
 
             if ((clicked))
               {
@@ -3367,7 +3367,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
       Deck deck;
       deck = gameState.context.players;
       Player humanPlayer;
-      humanPlayer = (Player)getMyPlayer();
+      humanPlayer = getMyPlayer();
 
       if ((humanPlayer == null ))
         {
@@ -3376,10 +3376,10 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
         }
 
       HandSlot humanPlace;
-      humanPlace = (HandSlot)getSeatFor(humanPlayer);
+      humanPlace = getSeatFor(humanPlayer);
 
       Player currentMove;
-      currentMove = (Player)deck.getCurrentMove();
+      currentMove = deck.getCurrentMove();
 
       if ((currentMove != humanPlayer))
         {
@@ -3516,62 +3516,62 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
         // A positive bet marks a winner and is the amount logged as won.
         if (players[i].bet > 0)
           {
-            place = (HandSlot)getSeatFor(players[i]);
+            place = getSeatFor(players[i]);
             // A restored winner without a seat has no name to log.
             if (place == null)
               continue;
             txt += place.name + Localizer.localize(" _wins ")
               + players[i].bet;
-            pl = (Player)players[i];
+            pl = players[i];
 
             String msg;
 
             // The hand is described only for players whose cards were shown.
-            if (!((Player)pl).cardsOpen)
+            if (!pl.cardsOpen)
               msg = "";
             else
               {
-                int combination = (int)((Player)pl).combination;
+                int combination = pl.combination;
 
                 switch (combination)
                   {
                     case 2:
 
-                      msg = Localizer.localize("_hand2, _pair" + ((Player)pl).firstRank);
+                      msg = Localizer.localize("_hand2, _pair" + pl.firstRank);
                       break;
                     case 3:
 
-                      msg = Localizer.localize("_hand3_of _pairs" + ((Player)pl).firstRank);
+                      msg = Localizer.localize("_hand3_of _pairs" + pl.firstRank);
                       break;
                     case 4:
 
-                      msg = Localizer.localize("_hand4, _pairs" + ((Player)pl).firstRank + " _and _pairs"
-                        + ((Player)pl).secondRank);
+                      msg = Localizer.localize("_hand4, _pairs" + pl.firstRank + " _and _pairs"
+                        + pl.secondRank);
                       break;
                     case 5:
 
-                      msg = Localizer.localize("_hand5, _pairs" + ((Player)pl).firstRank);
+                      msg = Localizer.localize("_hand5, _pairs" + pl.firstRank);
                       break;
                     case 6:
 
-                      msg = Localizer.localize("_hand6 _to _pairt" + ((Player)pl).topRank);
+                      msg = Localizer.localize("_hand6 _to _pairt" + pl.topRank);
                       break;
                     case 7:
 
-                      msg = Localizer.localize("_hand7, _pair" + (((Card)((Player)pl).bestHand.lastElement()).rank - 2) + " _high");
+                      msg = Localizer.localize("_hand7, _pair" + (((Card)pl.bestHand.lastElement()).rank - 2) + " _high");
                       break;
                     case 8:
 
-                      msg = Localizer.localize("_hand8, _pairs" + ((Player)pl).firstRank + " _over _pairs"
-                        + ((Player)pl).secondRank);
+                      msg = Localizer.localize("_hand8, _pairs" + pl.firstRank + " _over _pairs"
+                        + pl.secondRank);
                       break;
                     case 9:
 
-                      msg = Localizer.localize("_hand9, _pairs" + ((Player)pl).firstRank);
+                      msg = Localizer.localize("_hand9, _pairs" + pl.firstRank);
                       break;
                     case 10:
 
-                      msg = Localizer.localize("_hand10 _to _pairt" + ((Player)pl).topRank);
+                      msg = Localizer.localize("_hand10 _to _pairt" + pl.topRank);
                       break;
                     case 11:
 
@@ -3633,8 +3633,8 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
               e.printStackTrace();
             }
 
-            playerCards.put((Object)r[i],
-                                  (Object)v2);
+            playerCards.put(r[i],
+                                  v2);
 
             break;
             }
@@ -3703,7 +3703,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
             return;
 
       Player currPlayer;
-      currPlayer = (Player)getMyPlayer();
+      currPlayer = getMyPlayer();
 
       if ((currPlayer == null )) return;
       
