@@ -555,8 +555,8 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
             CardMessage[] cardsData = psd.cards;
             Vector cards = pl.cards;
 
-            for (int i2 = 0; i2 < cardsData.length; ++i2)
-              cards.addElement(Card.of(cardsData[i2].suit, cardsData[i2].rank));
+            for (int j = 0; j < cardsData.length; ++j)
+              cards.addElement(Card.of(cardsData[j].suit, cardsData[j].rank));
 
             pl.cardsOpen = psd.cardsOpen;
             pl.askBigBlind = psd.askBigBlind;
@@ -1185,9 +1185,9 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
           gs.context.players.reset();
           gs.setState(1);
           s.logger.debug("----------TexasPokerGameLogic.startRound()gs.getState= " + gs.state);
-          String tmp = "";
-          tmp += "\n" + Localizer.localize("_startround");
-          view.showLog(tmp);
+          String text = "";
+          text += "\n" + Localizer.localize("_startround");
+          view.showLog(text);
           gameState.context.players.setDealer(dealerIndex);
           refreshSeats();
           updateMenu();
@@ -1201,8 +1201,8 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
       case 14:
         {
           int gState;
-          boolean f5;
-          f5 = false;
+          boolean showdownStarted;
+          showdownStarted = false;
 
           GameContext ctx;
           ctx = gameState.context;
@@ -1232,7 +1232,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
                 case 14:
                   GameController.onShowdown(gameState);
                   updateMenu();
-                  f5 = true;
+                  showdownStarted = true;
                   break;
                 default:
                   System.out.println("----------MidletTable.checkTradeOver()Unknown gameState: " + gState);
@@ -1240,7 +1240,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
                 }
             }
 
-          if (f5)
+          if (showdownStarted)
             break;
 
           // computer players move automatically
@@ -1881,8 +1881,8 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
         case 24:
                    if (autoBlindEnabled == false)
                     {
-          long f8;
-          f8 = gameState.getContext().getBettingRound().getBigBlind();
+          long bigBlind;
+          bigBlind = gameState.getContext().getBettingRound().getBigBlind();
           Vector btn = new Vector();
           Vector tag = new Vector();
           String cap;
@@ -1894,7 +1894,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
           cap = TextResources
             .numberedText("2.", "_wordsbig1001");
 
-          btn.addElement(createMenuButton(cap, f8, 1001));
+          btn.addElement(createMenuButton(cap, bigBlind, 1001));
           tag.addElement(tagSecond);
 
           cap = TextResources
@@ -2128,30 +2128,30 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
         super.view = v;
     }
 
-    private static BetButton createMenuButton(String capton, long firstTagValue,
-                                              int secondTagValue)
+    private static BetButton createMenuButton(String caption, long amount,
+                                              int moveType)
     {
         BetButton mnuBtn;
         mnuBtn = new BetButton("");
-        mnuBtn.setId(secondTagValue);
+        mnuBtn.setId(moveType);
         mnuBtn.setAlign(3);
-        mnuBtn.amount = firstTagValue;
+        mnuBtn.amount = amount;
         mnuBtn.initStyle();
         mnuBtn.setHighlight(false);
 
-        ItemLabel movTransToDesc = new ItemLabel(capton);
-        movTransToDesc.setFont(Assets.getFont(5));
-        movTransToDesc.color = 16777215;
-        movTransToDesc.setAlign(3);
+        ItemLabel captionLabel = new ItemLabel(caption);
+        captionLabel.setFont(Assets.getFont(5));
+        captionLabel.color = 16777215;
+        captionLabel.setAlign(3);
 
         // A positive amount adds a second row showing it. Zero shows only the caption.
-        if ((firstTagValue > 0)
+        if ((amount > 0)
         )
         {
             GridLayout layout = new GridLayout(new int[] { -201 }, new int[] { -201, -201 });
-            layout.add(movTransToDesc, 0, 0);
+            layout.add(captionLabel, 0, 0);
             ItemLabel capLabel;
-            capLabel = new ItemLabel(String.valueOf(firstTagValue));
+            capLabel = new ItemLabel(String.valueOf(amount));
             capLabel.setFont(Assets.getFont(5));
             capLabel.color = 16777215;
             capLabel.setAlign(3);
@@ -2159,7 +2159,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
             layout.pack();
             mnuBtn.setContent(layout, -1, -1);
         }
-      else mnuBtn.setLabel(movTransToDesc);
+      else mnuBtn.setLabel(captionLabel);
 
       Overlay.register(mnuBtn);
       return mnuBtn;
@@ -2499,19 +2499,16 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
                           officialMoveCost);
 
           move.cost = officialMoveCost;
-          GameState gs3;
-          gs3 = gameState;
-
           Move applied;
           BettingRound rnd;
 
-          if (!(rnd = gs3.context
+          if (!(rnd = gs.context
               .bettingRound
-              ).applyMove(gs3, player, move))
+              ).applyMove(gs, player, move))
             applied = null;
           else 
             {
-              switch (gs3.state)
+              switch (gs.state)
                 {
                 case 5:
                 case 7:
@@ -2519,8 +2516,8 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
                 case 14:
 
                   // Once betting ends, the current mover is cleared before the turn advances.
-                  if (rnd.isTradeOver(gs3))
-                    gs3.context
+                  if (rnd.isTradeOver(gs))
+                    gs.context
                       .players.setCurrentMove( -1);
                   break;
                 default:
@@ -2696,33 +2693,33 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
 
       int sp = myPlace.getLinkType(key);
       int index = currentSeat;
-      HandSlot cr2;
+      HandSlot target;
 
       // Mapped key 1 jumps to the seat at position 5 and key 6 to position 0, but only if that
       // seat is empty. Keys 9 and 10 step to the next or previous empty seat.
       switch (sp)
         {
         case 1:
-            cr2 = (HandSlot)findSeatByPlace(5);
+            target = findSeatByPlace(5);
 
-            if (((cr2 != null ))
-              && (cr2.isEmpty()))
+            if (((target != null ))
+              && (target.isEmpty()))
             {
-              currentSeat = indexOfSeat(cr2);
+              currentSeat = indexOfSeat(target);
               myPlace.submitSlotRect();
-              cr2.submitSlotRect();
+              target.submitSlotRect();
               return;
             }
           break;
         case 6:
-            cr2 = (HandSlot)findSeatByPlace(0);
+            target = findSeatByPlace(0);
 
-            if (((cr2 != null ))
-              && (cr2.isEmpty()))
+            if (((target != null ))
+              && (target.isEmpty()))
             {
-              currentSeat = indexOfSeat(cr2);
+              currentSeat = indexOfSeat(target);
               myPlace.submitSlotRect();
-              cr2.submitSlotRect();
+              target.submitSlotRect();
               return;
             }
           break;
@@ -2735,13 +2732,13 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
                 else
                   index = 0;
 
-                cr2 = (HandSlot)seats.elementAt(index);
+                target = (HandSlot)seats.elementAt(index);
               }
-            while (!cr2.isEmpty());
+            while (!target.isEmpty());
 
             currentSeat = index;
             myPlace.submitSlotRect();
-            cr2.submitSlotRect();
+            target.submitSlotRect();
           return;
         case 10:
             // previous empty seat, wrapping around
@@ -2752,13 +2749,13 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
                 else
                   index = seats.size() - 1;
 
-                cr2 = (HandSlot)seats.elementAt(index);
+                target = (HandSlot)seats.elementAt(index);
               }
-            while (!cr2.isEmpty());
+            while (!target.isEmpty());
 
             currentSeat = index;
             myPlace.submitSlotRect();
-            cr2.submitSlotRect();
+            target.submitSlotRect();
           break;
         default:
           break;
@@ -2845,15 +2842,15 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
                   if ((pl = getPlayerAtPlace(place)) != null)
                     pl.timedOut = timedOut;
                   else seat.setLocked(timedOut);
-            String tmp = null;
+            String text = null;
 
                   if (timedOut)
-                    tmp = getSeat(place)
+                    text = getSeat(place)
                       .name + " _timeoutedsmall";
-                  else tmp = getSeat(place)
+                  else text = getSeat(place)
                     .name + " _comeback";
 
-                    view.showLog(tmp);
+                    view.showLog(text);
             updateMenu();
                 }
               else if (attr.name.equals("autoMuck"))
@@ -3107,11 +3104,11 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
     private boolean canStraddle()
     {
       GameState gs = gameState;
-      int v1 = gs.state;
+      int state = gs.state;
       Player pl = getMyPlayer();
 
       // Only in states 5 and 24, and only when the last move was 1001.
-      if (((v1 != 5) && (v1 != 24)) || (pl.lastMove != 1001))
+      if (((state != 5) && (state != 24)) || (pl.lastMove != 1001))
         return false;
 
       return true;
@@ -3457,9 +3454,9 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
 
     if ((pl != null ))
       {
-        int v1 = gameState.state;
+        int state = gameState.state;
 
-        switch (v1)
+        switch (state)
           {
           case 1:
           case 2:
@@ -3482,12 +3479,12 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
    * and only the duration and start time restart. For example, a pending pause to 21 followed by
    * startPause(1000, 5) still ends in 21, 1000 ms later.
    */
-  public final void startPause(long durration, int nextState)
+  public final void startPause(long duration, int nextState)
   {
     if (pausePending)
       nextState = pendingState;
 
-    pauseDuration = durration;
+    pauseDuration = duration;
     pendingState = nextState;
     pauseStart = System.currentTimeMillis();
     pausePending = true;
@@ -3617,15 +3614,15 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
               break;
               default:
 
-            Vector v2;
+            Vector placeholders;
 
-            v2 = new Vector();
+            placeholders = new Vector();
 
             try
             {
               for (int c = 0; c < 2; c++)
                 {
-                  v2.addElement(Card.of(-1, -1));
+                  placeholders.addElement(Card.of(-1, -1));
                 }
             }
             catch (Exception e)
@@ -3634,7 +3631,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
             }
 
             playerCards.put(r[i],
-                                  v2);
+                                  placeholders);
 
             break;
             }
