@@ -280,17 +280,17 @@ public final class Navigator {
 			} else if (list != null) {
 				if (type.equals("created")) {
 					GameConfig config = toConfig((Hashtable) m.get("table"));
-					list.onTableCreated2(config.id, config);
+					list.onTableCreated(config.id, config);
 				} else if (type.equals("destroyed")) {
-					list.onTableDestroyed2(id);
+					list.onTableDestroyed(id);
 				} else if (type.equals("started")) {
 					list.onTableStarted(id);
 				} else if (type.equals("stopped")) {
 					list.onTableStopped(id);
 				} else if (type.equals("busy")) {
-					list.onPlaceBusy2(id, (String) m.get("user"), ((Integer) m.get("place")).intValue());
+					list.onPlaceBusy(id, (String) m.get("user"), ((Integer) m.get("place")).intValue());
 				} else if (type.equals("empty")) {
-					list.onPlaceEmpty2(id, ((Integer) m.get("place")).intValue());
+					list.onPlaceEmpty(id, ((Integer) m.get("place")).intValue());
 				}
 			}
 		}

@@ -370,7 +370,7 @@ public final class ParamFormBuilder {
      * getTypedValue's, so a Long for type 1 and an Integer for type 2. With no match the selection
      * is left unchanged.
      */
-    public static void setComboBoxValue2(Object value, ChoiceField comboBox, FieldRecord entry) {
+    public static void setComboBoxValue(Object value, ChoiceField comboBox, FieldRecord entry) {
         Logger.getInstance().debug("setComboBoxValue(" + value + ")");
 
         if (entry != null) {

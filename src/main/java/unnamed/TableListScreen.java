@@ -288,7 +288,7 @@ public final class TableListScreen extends BasePanel {
 		return null;
 	}
 
-	public void onTableCreated2(Integer id, GameConfig table) {
+	public void onTableCreated(Integer id, GameConfig table) {
 		if (this.tables == null) {
 			Logger.getInstance().info("Warning: attemp to add table before tables list creation!");
 			return;
@@ -313,7 +313,7 @@ public final class TableListScreen extends BasePanel {
 		return false;	
     }
 	
-    public void onTableDestroyed2(Integer id) {
+    public void onTableDestroyed(Integer id) {
         Logger.getInstance().info("==========> onTableDestroyed(" + id + ")");
 		GameConfig table = findTable(this.tables, id);
 
@@ -362,7 +362,7 @@ public final class TableListScreen extends BasePanel {
 		}
 	}
 
-	public void onPlaceBusy2(Integer id, String userId, int seatIndex) {
+	public void onPlaceBusy(Integer id, String userId, int seatIndex) {
 		GameConfig table = findTable(this.tables, id);
 
 		if (table != null) {
@@ -386,7 +386,7 @@ public final class TableListScreen extends BasePanel {
 		refreshTable(table);
     }    
     
-	public void onPlaceEmpty2(Integer id, int seatIndex) {
+	public void onPlaceEmpty(Integer id, int seatIndex) {
 		GameConfig table = findTable(this.tables, id);
 
 		if (table != null) {
@@ -558,7 +558,7 @@ public final class TableListScreen extends BasePanel {
 			listScreen.setInitialized(false);
 		}
 
-		// A null list makes onShow request the tables again and makes onTableCreated2 ignore new
+		// A null list makes onShow request the tables again and makes onTableCreated ignore new
 		// tables until then.
 		tables = null;
 	}
