@@ -69,16 +69,15 @@ public final class BetAmountPicker
             return false;
         }
 
-        BetAmountPicker betAmountPicker = this;
-        GameState gameState = betAmountPicker.table.getGameState();
+        GameState gameState = table.getGameState();
         
         BettingRound bettingRound = gameState.context.bettingRound;
-        Player selectedPlayer = betAmountPicker.table.getCurrentPlayer();
+        Player selectedPlayer = table.getCurrentPlayer();
         // With elapsed 40, deadline 20 and currentBet 10, this is 50 before clampBet.
         long currentRaiseIncrement = bettingRound.getMaxBet() + bettingRound.previousRaise - selectedPlayer.bet;
         String prompt;
 
-        switch (betAmountPicker.betType) {
+        switch (betType) {
             case 1003:
                 prompt = Localizer.localize("_minraise") + " " + bettingRound.clampBet(gameState, currentRaiseIncrement) + ")";
                 break;
@@ -91,13 +90,13 @@ public final class BetAmountPicker
                 return true;
         }
 
-        betAmountPicker.amountBox.setTitle(prompt);
+        amountBox.setTitle(prompt);
         // Input length is capped at the digit count of the player's chips, so 12500 chips allows 5
         // digits.
         int maxLength = String.valueOf(selectedPlayer.cash).length();
-        betAmountPicker.amountBox.setMaxSize(maxLength);
-        betAmountPicker.amountBox.setString("");
-        DialogManager.show(betAmountPicker.amountBox);
+        amountBox.setMaxSize(maxLength);
+        amountBox.setString("");
+        DialogManager.show(amountBox);
 
         return true;
     }
@@ -167,7 +166,7 @@ public final class BetAmountPicker
                     if (amount >= 0) {
                         currentValue = new Long(amount);
                         getLabelField().setLabel(String.valueOf(currentValue));
-                        setButtonsEnabled(hasChanged() || currentValue.longValue() != getMaxValue2(), hasChanged() || currentValue.longValue() != getMinValue());
+                        setButtonsEnabled(hasChanged() || currentValue.longValue() != getMaxAmount(), hasChanged() || currentValue.longValue() != getMinAmount());
                         updateDisplay();
                     }
                 } catch (NumberFormatException nfe) {
@@ -235,11 +234,11 @@ public final class BetAmountPicker
         return nearest;
     }
 
-    private long getMinValue() {
+    private long getMinAmount() {
         return ((Long) valueList.elementAt(getMinIndex())).longValue();
     }
 
-    private long getMaxValue2() {
+    private long getMaxAmount() {
         return ((Long) valueList.elementAt(getMaxValue())).longValue();
     }
 
@@ -256,8 +255,8 @@ public final class BetAmountPicker
         int scaledValue = value;
 
         if (getMinIndex() != getMaxValue()) {
-            scaledValue = (int) (value * (currentValue - getMinValue())
-                    / (getMaxValue2() - getMinValue()));
+            scaledValue = (int) (value * (currentValue - getMinAmount())
+                    / (getMaxAmount() - getMinAmount()));
         }
 
         return scaledValue;
@@ -268,7 +267,7 @@ public final class BetAmountPicker
         getLabelField().setLabel(String.valueOf(currentValue));
         // Each flag stays true while hasChanged() holds; otherwise the first clears at the top
         // amount and the second at the bottom amount.
-        setButtonsEnabled(hasChanged() || currentValue.longValue() != getMaxValue2(), hasChanged() || currentValue.longValue() != getMinValue());
+        setButtonsEnabled(hasChanged() || currentValue.longValue() != getMaxAmount(), hasChanged() || currentValue.longValue() != getMinAmount());
         updateDisplay();
     }
 }
