@@ -133,12 +133,12 @@ public final class NewPlayerWindow extends BasePanel implements ActionHandler, S
 					}
 				}
 				final String p = b.toString();
-				final boolean b2 = loginField.isEditing();
-				if (b2) {
+				final boolean editing = loginField.isEditing();
+				if (editing) {
 					loginField.input.stopEditing();
 				}
 				loginField.setValue(p);
-				if (b2) {
+				if (editing) {
 					loginField.startEditing();
 				}
 			}
