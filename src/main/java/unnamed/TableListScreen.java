@@ -245,27 +245,24 @@ public final class TableListScreen extends BasePanel {
 	 * next lookup finds the new grid.
 	 */
 	private void addTab(GridLayout grid, String title) {
-		final TableListScreen me = this;
-
-		GridLayout panel = grid;
 		ButtonBase pane = (ButtonBase) panesByName.get(title);
 				
 		if (pane != null) {
-			int idx = me.tabPane.indexOf(pane);
+			int idx = tabPane.indexOf(pane);
 			if (idx == -1) {
 				// A title in the map whose grid is no longer in the tab pane breaks the map's
 				// invariant.
 				throw new RuntimeException("Can't find registered pane!");
 			}
-			me.tabPane.replacePane(idx, panel);
+			tabPane.replacePane(idx, grid);
 		} else {
 			ItemLabel tabTitle = new ItemLabel(title);
-			tabTitle.setFont(((ButtonBase) me).font);
-			me.tabPane.addPane(panel, tabTitle);
+			tabTitle.setFont(font);
+			tabPane.addPane(grid, tabTitle);
 		}
 		
-		me.panesByName.put(title, panel);
-		me.relayout();
+		panesByName.put(title, grid);
+		relayout();
 	}
 
 	/**
