@@ -23,8 +23,6 @@ public final class BuyInScreen extends BasePanel implements SliderListener, Valu
 		UiFactory.setStyle(-11);
 		SitAndGoSupport.addListener(this);
 		hasStack = this.table.stack > 0;
-		final BuyInScreen me = this;
-
 		Group panel = new Group();
 		panel.setSpacing(5);
 		panel.setPadding(5, 5, 5, 0);
@@ -43,7 +41,7 @@ public final class BuyInScreen extends BasePanel implements SliderListener, Valu
 		amountField.label = rangeLabel;
 		amountField.setEditable(true);
 		amountField.setConstraints(2);
-		amountField.setListener((ActionHandler) me);
+		amountField.setListener(this);
 
 		grid.add(totalLabel, 0, 0);
 		grid.add(buyInLabel, 1, 0);
@@ -56,7 +54,7 @@ public final class BuyInScreen extends BasePanel implements SliderListener, Valu
 		slider = new Slider(model, 0);
 		slider.setFont(Assets.getFont(1));
 		slider.setFocusable(true);
-		slider.setListener((SliderListener) me);
+		slider.setListener((SliderListener) this);
 		slider.setEnabled(true);
 		slider.reset();
 		slider.refresh();
@@ -92,10 +90,10 @@ public final class BuyInScreen extends BasePanel implements SliderListener, Valu
 		if (Logger.hasPointerEvents()) {
 			minButton.setEnabled(false);
 			minButton.setSelectable();
-			minButton.setListener((ActionHandler) me);
+			minButton.setListener(this);
 			maxButton.setEnabled(false);
 			maxButton.setSelectable();
-			maxButton.setListener((ActionHandler) me);
+			maxButton.setListener(this);
 
 			slider.setEnabled(false);
 		}
@@ -178,18 +176,16 @@ public final class BuyInScreen extends BasePanel implements SliderListener, Valu
 	}
 
 	public void onAction(int type, ButtonBase source, ButtonBase item) {
-		final BuyInScreen me = this;
-
 		switch (type) {
 			case 7:
 				TextField buyIn = amountField;
 				buyIn.input.commit();
 
-				int value = me.slider.getValue();
+				int value = slider.getValue();
 
 				// A zero or negative amount sends nothing and leaves the screen open.
 				if (value > 0) {
-					Navigator.sendBuyIn(((BaseTable) me.gameContext).config.id, new Integer(value));
+					Navigator.sendBuyIn(((BaseTable) gameContext).config.id, new Integer(value));
 				}
 
 				break;
@@ -197,10 +193,10 @@ public final class BuyInScreen extends BasePanel implements SliderListener, Valu
 				// Leaving without chips also sends a cancel for the game. A player with a stack
 				// only closes the screen.
 				if (!hasStack) {
-					Navigator.sendCancel(((BaseTable) me.gameContext).config.id);
+					Navigator.sendCancel(((BaseTable) gameContext).config.id);
 				}
 
-				me.dismiss(0);
+				dismiss(0);
 				break;
 			case 1:
 				if (item == minButton) {
