@@ -7,8 +7,8 @@ package unnamed;
 public final class BuyInScreen extends BasePanel implements SliderListener, ValueListener {
 	private Button minButton, maxButton;
 	private int buyIn;
-	private BaseSeat table;
-	private BaseTable gameContext;
+	private BaseSeat seat;
+	private BaseTable table;
 	private TextField amountField;
 	private Slider slider;
 	private String moneyType;
@@ -16,13 +16,13 @@ public final class BuyInScreen extends BasePanel implements SliderListener, Valu
 	private ItemLabel rangeLabel;
 	private boolean hasStack = false; // player already has chips at the table
 
-	public BuyInScreen(BaseTable gameContext, final BaseSeat table, String moneyType) {
+	public BuyInScreen(BaseTable table, final BaseSeat seat, String moneyType) {
 		this.moneyType = moneyType;
+		this.seat = seat;
 		this.table = table;
-		this.gameContext = gameContext;
 		UiFactory.setStyle(-11);
 		SitAndGoSupport.addListener(this);
-		hasStack = this.table.stack > 0;
+		hasStack = this.seat.stack > 0;
 		Group panel = new Group();
 		panel.setSpacing(5);
 		panel.setPadding(5, 5, 5, 0);
@@ -33,7 +33,7 @@ public final class BuyInScreen extends BasePanel implements SliderListener, Valu
 		buyInLabel = createLabel(null, 10);
 
 		ButtonBase stackLabel = (ButtonBase) createLabel("_currstack", 6);
-		ButtonBase stackValue = (ButtonBase) createLabel(table.stack + "", 10);
+		ButtonBase stackValue = (ButtonBase) createLabel(seat.stack + "", 10);
 
 		rangeLabel = new ItemLabel(totalLabel.getText());
 		amountField = new TextField("");
@@ -119,7 +119,7 @@ public final class BuyInScreen extends BasePanel implements SliderListener, Valu
 	}
 
 	private int getMinBuyIn() {
-		Integer buyIn = PropertyUtil.getInt(((BaseTable) gameContext).config.properties, "minbuyin");
+		Integer buyIn = PropertyUtil.getInt(table.config.properties, "minbuyin");
 		if (buyIn != null) {
 			return buyIn.intValue();
 		}
@@ -127,7 +127,7 @@ public final class BuyInScreen extends BasePanel implements SliderListener, Valu
 	}
 
 	private int getMaxBuyIn() {
-		Integer buyIn = PropertyUtil.getInt(((BaseTable) gameContext).config.properties, "maxbuyin");
+		Integer buyIn = PropertyUtil.getInt(table.config.properties, "maxbuyin");
 
 		// Without a maxbuyin parameter the ceiling falls back to the total last passed to
 		// setBuyIn.
@@ -150,7 +150,7 @@ public final class BuyInScreen extends BasePanel implements SliderListener, Valu
 		// The upper bound is the smaller of the offered total and what still fits under maxbuyin
 		// after the current stack and reserve. For example, total 500, maxbuyin 1000, stack 300
 		// and reserve 100 give min(500, 600) = 500.
-		int max = (int) Math.min(this.buyIn, getMaxBuyIn() - table.stack - ((BaseTable) gameContext).reserve);
+		int max = (int) Math.min(this.buyIn, getMaxBuyIn() - seat.stack - table.reserve);
 		// When the room left is below the minimum, the range collapses to that single value
 		// instead of being inverted.
 		if (max < min) {
@@ -185,7 +185,7 @@ public final class BuyInScreen extends BasePanel implements SliderListener, Valu
 
 				// A zero or negative amount sends nothing and leaves the screen open.
 				if (value > 0) {
-					Navigator.sendBuyIn(((BaseTable) gameContext).config.id, new Integer(value));
+					Navigator.sendBuyIn(table.config.id, new Integer(value));
 				}
 
 				break;
@@ -193,7 +193,7 @@ public final class BuyInScreen extends BasePanel implements SliderListener, Valu
 				// Leaving without chips also sends a cancel for the game. A player with a stack
 				// only closes the screen.
 				if (!hasStack) {
-					Navigator.sendCancel(((BaseTable) gameContext).config.id);
+					Navigator.sendCancel(table.config.id);
 				}
 
 				dismiss(0);
