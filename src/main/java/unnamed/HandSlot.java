@@ -244,8 +244,8 @@ public final class HandSlot extends BaseSeat {
 		highlightY[9] = (slotY[9] + slotHeight - slotImageHalfHeight);
 	}
 
-	public HandSlot(int boardId) {
-		super(boardId);
+	public HandSlot(int place) {
+		super(place);
 	}
 
 	public void setDeadline(long d) {
@@ -379,12 +379,12 @@ public final class HandSlot extends BaseSeat {
 				&& y >= highlightY[slot] && y < highlightY[slot] + slotImage.getHeight();
 	}
 
-	public boolean isHoldingPiece() {
+	public boolean holdsMyPlayer() {
 		final Player p = player;
 		return p != null && p == board.getCurrentPlayer();
 	}
 
-	public boolean isOnSameBoard() {
+	public boolean isMySeat() {
 		return board.mySeat == place;
 	}
 

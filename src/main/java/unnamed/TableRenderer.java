@@ -399,7 +399,7 @@ public final class TableRenderer {
         paintSeatWords(canvas, originX, originY + cellHeight - nameFrame.getHeight() - bannerIcon.getHeight(), board.highlighted);
         if (player == null) {
             Vector items = board.getItems();
-            if (board.isOnSameBoard()) {
+            if (board.isMySeat()) {
                 // Subtracting -1 moves the row down one pixel, so the card bottoms overlap the
                 // name frame's top row.
                 int cardsY = originY + cellHeight - nameFrame.getHeight() - cardFrame.getHeight() - (-1);
@@ -420,7 +420,7 @@ public final class TableRenderer {
         } else {
             Vector cards = player.cards;
             int size = cards.size();
-            boolean moving = board.isHoldingPiece();
+            boolean moving = board.holdsMyPlayer();
             int offset;
             // offset is negative here, so the winnings go above whichever of cards or dots is
             // shown.
@@ -712,7 +712,7 @@ public final class TableRenderer {
         paintSeatWords(canvas, originX, originY + nameFrame.getHeight(), board.highlighted);
         if (player == null) {
             Vector items = board.getItems();
-            if (board.isOnSameBoard()) {
+            if (board.isMySeat()) {
                 // One pixel up, so the cards overlap the name frame's bottom row.
                 int cardsY = originY + nameFrame.getHeight() - 1;
                 int cardsX = originX + MathUtil.center(nameWidth + 2, items.size() * (cardWidth + 2));
@@ -731,7 +731,7 @@ public final class TableRenderer {
         } else {
             Vector cards = player.cards;
             int size = cards.size();
-            boolean moving = board.isHoldingPiece();
+            boolean moving = board.holdsMyPlayer();
             int timeY;
             // timeY is positive here, so the winnings go below the cards or dots.
             if (moving) {
