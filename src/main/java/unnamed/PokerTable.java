@@ -1057,10 +1057,10 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
                   default:
                     // Moves the next pending card (a placeholder or a real card) from the deal
                     // queue into the visible hand.
-                    if (((Vector)cards).size() > 0 )
+                    if (cards.size() > 0 )
                       {
-                        players[turnIndex].cards.addElement(((Vector)cards).firstElement());
-                        ((Vector)cards).removeElementAt(0);
+                        players[turnIndex].cards.addElement(cards.firstElement());
+                        cards.removeElementAt(0);
                       }
 
                     lastTimerTick = System.currentTimeMillis();
@@ -3103,8 +3103,7 @@ public final class PokerTable extends BaseTable implements TableHandler, TableOb
 
     private boolean canStraddle()
     {
-      GameState gs = gameState;
-      int state = gs.state;
+      int state = gameState.state;
       Player pl = getMyPlayer();
 
       // Only in states 5 and 24, and only when the last move was 1001.
